@@ -1,7 +1,7 @@
 package com.zalrora
 
 import com.macrofocus.common.format.CPFormat
-import org.jetbrains.skija.Font
+import org.jetbrains.skia.Font
 import org.mkui.color.MkColor
 import org.mkui.colormap.MutableColorMap
 import org.mkui.labeling.EnhancedLabel

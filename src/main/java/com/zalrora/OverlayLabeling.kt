@@ -3,7 +3,7 @@ package com.zalrora
 import androidx.compose.runtime.internal.StabilityInferred
 import com.macrofocus.common.geom.Dimension
 import com.zalrora.crossplatform.TGraphics
-import org.jetbrains.skija.Font
+import org.jetbrains.skia.Font
 import org.mkui.font.deriveFontSize
 import org.mkui.font.fontSize
 import org.mkui.geom.Arc2D

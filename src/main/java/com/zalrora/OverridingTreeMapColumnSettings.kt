@@ -5,7 +5,7 @@ import com.macrofocus.common.interval.MutableBoundedInterval
 import com.macrofocus.common.properties.MutableProperty
 import com.macrofocus.common.properties.OverrideProperties
 import com.macrofocus.common.properties.SimpleProperty
-import org.jetbrains.skija.Font
+import org.jetbrains.skia.Font
 import org.mkui.color.MkColor
 import org.mkui.colormap.MutableColorMap
 import org.mkui.graphics.Insets

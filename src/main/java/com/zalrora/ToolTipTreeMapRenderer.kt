@@ -4,7 +4,7 @@ import com.macrofocus.common.command.Future
 import com.macrofocus.common.geom.Dimension
 import com.macrofocus.common.geom.PreferredSize
 import com.zalrora.crossplatform.TGraphics
-import org.jetbrains.skija.Font
+import org.jetbrains.skia.Font
 import org.mkui.color.MkColor
 import org.mkui.font.deriveFontWeight
 import org.mkui.font.Weight

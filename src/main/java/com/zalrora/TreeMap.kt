@@ -1,7 +1,7 @@
 package com.zalrora
 
 import kotlin.jvm.JvmStatic
-import org.jetbrains.skija.Font
+import org.jetbrains.skia.Font
 import org.mkui.color.MkColor
 import org.mkui.component.CPComponent
 

@@ -23,8 +23,8 @@ import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.max
 
-import org.jetbrains.skija.Font
-import org.jetbrains.skija.TextLine
+import org.jetbrains.skia.Font
+import org.jetbrains.skia.TextLine
 import org.mkui.color.MkColor
 import org.mkui.color.MkColorFactory
 import org.mkui.color.getUAlpha
@@ -131,7 +131,7 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
                 }
             }
             }
-            val clip = org.jetbrains.skija.Rect(
+            val clip = org.jetbrains.skia.Rect(
                 x.toFloat(),
                 y.toFloat(),
                 x.toFloat() + w,

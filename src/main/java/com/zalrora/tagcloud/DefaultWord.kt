@@ -1,6 +1,6 @@
 package com.zalrora.tagcloud
 
-import org.jetbrains.skija.Font
+import org.jetbrains.skia.Font
 import org.mkui.font.deriveFontSize
 import org.mkui.geom.AffineTransform
 
