@@ -9,7 +9,7 @@ abstract class AbstractNodeRenderer<N, Row, Column> : NodeRenderer<N, Row, Colum
      * Preorder yields each parent before its children, the same for every pass.
      */
     override fun getOrder(view: TreeMapView<N, Row, Column>, root: N, pass: Int): Iterable<N> {
-        val model = view.getModel()
+        val model = view.model
         return model!!.preorderEnumeration(root)
     }
 }

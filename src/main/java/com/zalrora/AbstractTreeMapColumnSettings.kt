@@ -25,47 +25,47 @@ abstract class AbstractTreeMapColumnSettings : TreeMapColumnSettings {
             PROPERTY_COLORMAP -> colorMap = value as MutableColorMap
             // Only CPFormat itself is checked here. The type argument is erased at runtime, so any
             // CPFormat passes the cast.
-            PROPERTY_FORMAT -> format = value as CPFormat<Any?>
-            PROPERTY_ALGORITHM -> algorithm = value as Algorithm
+            PROPERTY_FORMAT -> format = value as CPFormat<Any>
+            PROPERTY_ALGORITHM -> setAlgorithm(value as Algorithm)
             PROPERTY_NESTING -> nesting = value as Nesting
             PROPERTY_SCALE -> scale = value as Scale
             PROPERTY_AGGREGATION -> aggregation = value as Aggregation
 
-            PROPERTY_ORDERING -> ordering = value as Ordering
+            PROPERTY_ORDERING -> setOrdering(value as Ordering)
             PROPERTY_ORDERING_DIRECTION -> orderingDirection = value as Ordering.SortOrder
             // Int casts need a boxed Int. A Long such as 3L or a Double such as 3.0 throws even
             // though the number would fit.
             PROPERTY_ORDERING_HORIZONTALVANISHINGPOINT -> orderingHorizontalVanishingPoint = value as Int
             PROPERTY_ORDERING_VERTICALVANISHINGPOINT -> orderingVerticalVanishingPoint = value as Int
 
-            PROPERTY_TOOLTIP_SHOWLABEL -> showLabel = value as Boolean
+            PROPERTY_TOOLTIP_SHOWLABEL -> setShowLabel(value as Boolean)
 
             PROPERTY_LABELING -> labeling = value as Labeling
-            PROPERTY_LABELING_FONT -> labelingFont = value as Font
+            PROPERTY_LABELING_FONT -> setLabelingFont(value as Font)
             PROPERTY_LABELING_EFFECT -> labelingEffect = value as EnhancedLabel.Effect
             PROPERTY_LABELING_EFFECT_COLOR -> labelingEffectColor = value as MkColor
             // Opacity must arrive as a Float. The literal 0.5 is a Double and throws, while 0.5f
             // passes.
             PROPERTY_LABELING_EFFECTOPACITY -> labelingEffectOpacity = value as Float
-            PROPERTY_LABELING_FOREGROUND -> labelingForeground = value as MkColor
-            PROPERTY_LABELING_HORIZONTALALIGNMENT -> labelingHorizontalAlignment = value as Int
-            PROPERTY_LABELING_MINIMUMCHARACTERSTODISPLAY -> labelingMinimumCharactersToDisplay = value as Int
-            PROPERTY_LABELING_RENDERING -> labelingRendering = value as EnhancedLabel.Rendering
-            PROPERTY_LABELING_VERTICALALIGNMENT -> labelingVerticalAlignment = value as Int
-            PROPERTY_LABELING_SHRINKTEXTTOFITSHAPE -> labelingShrinkTextToFitShape = value as Boolean
-            PROPERTY_LABELING_RESIZETEXTTOFITSHAPE -> labelingResizeTextToFitShape = value as Boolean
-            PROPERTY_LABELING_FLOAT -> labelingFloat = value as Boolean
+            PROPERTY_LABELING_FOREGROUND -> setLabelingForeground(value as MkColor)
+            PROPERTY_LABELING_HORIZONTALALIGNMENT -> setLabelingHorizontalAlignment(value as Int)
+            PROPERTY_LABELING_MINIMUMCHARACTERSTODISPLAY -> setLabelingMinimumCharactersToDisplay(value as Int)
+            PROPERTY_LABELING_RENDERING -> setLabelingRendering(value as EnhancedLabel.Rendering)
+            PROPERTY_LABELING_VERTICALALIGNMENT -> setLabelingVerticalAlignment(value as Int)
+            PROPERTY_LABELING_SHRINKTEXTTOFITSHAPE -> setLabelingShrinkTextToFitShape(value as Boolean)
+            PROPERTY_LABELING_RESIZETEXTTOFITSHAPE -> setLabelingResizeTextToFitShape(value as Boolean)
+            PROPERTY_LABELING_FLOAT -> setLabelingFloat(value as Boolean)
 
             // This needs a Double. An Int such as 2 throws rather than being widened to 2.0.
-            PROPERTY_NESTING_AMOUNT -> nestingAmount = value as Double
-            PROPERTY_NESTING_BACKGROUND -> nestingBackground = value as MkColor
+            PROPERTY_NESTING_AMOUNT -> setNestingAmount(value as Double)
+            PROPERTY_NESTING_BACKGROUND -> setNestingBackground(value as MkColor)
 
-            PROPERTY_HEADER_BACKGROUND -> headerBackground = value as MkColor
+            PROPERTY_HEADER_BACKGROUND -> setHeaderBackground(value as MkColor)
             PROPERTY_HEADER_EFFECT -> headerEffect = value as EnhancedLabel.Effect
-            PROPERTY_HEADER_EFFECT_COLOR -> headerEffectColor = value as MkColor
+            PROPERTY_HEADER_EFFECT_COLOR -> setHeaderEffectColor(value as MkColor)
             PROPERTY_HEADER_EFFECTOPACITY -> headerEffectOpacity = value as Float
-            PROPERTY_HEADER_FONT -> headerFont = value as Font
-            PROPERTY_HEADER_FOREGROUND -> headerForeground = value as MkColor
+            PROPERTY_HEADER_FONT -> setHeaderFont(value as Font)
+            PROPERTY_HEADER_FOREGROUND -> setHeaderForeground(value as MkColor)
             PROPERTY_HEADER_HORIZONTALALIGNMENT -> headerHorizontalAlignment = value as Int
             PROPERTY_HEADER_MINIMUMCHARACTERSTODISPLAY -> headerMinimumCharactersToDisplay = value as Int
             PROPERTY_HEADER_RENDERING -> headerRendering = value as EnhancedLabel.Rendering
@@ -74,7 +74,7 @@ abstract class AbstractTreeMapColumnSettings : TreeMapColumnSettings {
             PROPERTY_BORDER_COLOR -> borderColor = value as MkColor
             PROPERTY_BORDER_THICKNESS -> borderThickness = value as Double
 
-            PROPERTY_TOOLTIP_FONT -> tooltipFont = value as Font
+            PROPERTY_TOOLTIP_FONT -> setTooltipFont(value as Font)
             PROPERTY_TOOLTIP_FOREGROUND -> tooltipForeground = value as MkColor
             PROPERTY_TOOLTIP_RENDERING -> tooltipRendering = value as EnhancedLabel.Rendering
 

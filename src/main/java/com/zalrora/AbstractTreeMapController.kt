@@ -92,8 +92,6 @@ abstract class AbstractTreeMapController<N, Row, Column>(view: TreeMapView<N, Ro
         val viewport = view!!.viewport
         val world = view!!.world
 
-        // Reverse y
-        yCenter = world.maxY - yCenter
         if (improvedBorderZooming) {
             // Modify x,y center
             xCenter = normalize(xCenter, world.minX, world.maxX)
@@ -459,7 +457,9 @@ abstract class AbstractTreeMapController<N, Row, Column>(view: TreeMapView<N, Ro
             // The first drag event after a release only records its position, because there is no
             // previous point to measure from.
             if (last != null) {
-                when (mode) {
+                // Zooming mode acts on middle-button drags only; other drags select, so a Shift
+                // drag (Shift also enters zooming mode) still draws the rubber band.
+                when (if (mode == Mode.Zooming && !event.isMiddleMouseButton) Mode.Selection else mode) {
                     Mode.Zooming -> {
                         if (event.isMiddleMouseButton) {
                             // A vertical drag of 100 pixels gives amount 1.0, which doubles the
@@ -565,7 +565,7 @@ abstract class AbstractTreeMapController<N, Row, Column>(view: TreeMapView<N, Ro
                                         event.x,
                                         event.y
                                     )
-                                )!!
+                                ) ?: return
 
                                 // Update probing
                                 view!!.model!!.probing.setSelectedElement(observation)

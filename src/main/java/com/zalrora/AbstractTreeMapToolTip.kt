@@ -66,7 +66,7 @@ abstract class AbstractTreeMapToolTip<N, Row, Column>(view: TreeMapView<N, Row, 
     protected val borderColor: MkColor?
         get() {
             val model = view.model!!
-            val probingColor = model.settings.probingColor
+            val probingColor = model.getSettings().probingColor
             @Suppress("LiftReturnOrAssignment")
             if (probingColor != null) {
                 return null
@@ -77,7 +77,7 @@ abstract class AbstractTreeMapToolTip<N, Row, Column>(view: TreeMapView<N, Row, 
 
     override fun paintBackground(g: TGraphics) {
         val model = view.model!!
-        val background = model.settings.tooltipBackground
+        val background = model.getSettings().tooltipBackground
         if (background != null) {
             val insets = insets
             val x = insets.left
@@ -109,7 +109,7 @@ abstract class AbstractTreeMapToolTip<N, Row, Column>(view: TreeMapView<N, Row, 
         g.save()
         g.translate(x.toDouble(), y.toDouble())
         g.clip(Rectangle2D.Double(0.0, 0.0, width.toDouble(), height.toDouble()))
-        g.setAntialias(true)
+        g.isAntialias = true
         renderer.paint(g, view, node, preferredWidth, leftShift, topShift, null)
         g.restore()
     }

@@ -18,7 +18,7 @@ class BackgroundParentNodeRenderer<N, Row, Column>
      */
     override fun getOrder(view: TreeMapView<N, Row, Column>, root: N, pass: Int): Iterable<N> {
         val model = view.model!!
-        val rendering = model.settings.rendering!!
+        val rendering = model.getSettings().rendering!!
         return rendering.getParentOrder(view, root, pass)
     }
 
@@ -29,7 +29,7 @@ class BackgroundParentNodeRenderer<N, Row, Column>
     }
 
     override fun getPasses(model: TreeMapModel<N, Row, Column>): Int {
-        val rendering = model.settings.rendering!!
+        val rendering = model.getSettings().rendering!!
         return rendering.getPasses(model)
     }
 
@@ -37,7 +37,7 @@ class BackgroundParentNodeRenderer<N, Row, Column>
         val model = view.model
         // Empty bounds are skipped, yet true is still returned, just as for a painted node.
         if (model != null && bounds.width > 0.0 && bounds.height > 0.0) {
-            val rendering = model.settings.rendering!!
+            val rendering = model.getSettings().rendering!!
             rendering.paintParent(g2, view, node, pass, bounds, shape)
         }
         return true

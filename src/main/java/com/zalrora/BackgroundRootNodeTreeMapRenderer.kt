@@ -25,7 +25,7 @@ class BackgroundRootNodeTreeMapRenderer<N, Row, Column> : TreeMapRenderer<N, Row
             if (shape != null) {
                 // Color precedence is the settings value first, then the view background, then
                 // light gray, so a color is always found.
-                var background: MkColor? = model.settings.background
+                var background: MkColor? = model.getSettings().background
                 if (background == null) {
                     background = view.background
                     if (background == null) {

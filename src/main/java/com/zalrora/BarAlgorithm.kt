@@ -18,7 +18,7 @@ class BarAlgorithm
         return model.depthFirstIterator(root)
     }
 
-    override fun isSpaceFilling(): Boolean {
+    override val isSpaceFilling: Boolean get() {
         return false
     }
 

@@ -34,7 +34,7 @@ constructor(private val vertical: Boolean = true) : AbstractAlgorithm() {
         return name
     }
 
-    fun <N, Row, Column> layout(items: Array<N>, start: Int, end: Int, bounds: Rectangle2D, vertical: Boolean, accessor: TreeMapAccessor<in N>) {
+    fun <N> layout(items: Array<N>, start: Int, end: Int, bounds: Rectangle2D, vertical: Boolean, accessor: TreeMapAccessor<in N>) {
         if (start < end) {
             val total = sum(items, start, end, accessor)
             // The first half runs from start through middle, so with three items the first gets

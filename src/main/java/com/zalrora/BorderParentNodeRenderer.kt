@@ -18,7 +18,7 @@ class BorderParentNodeRenderer<N, Row, Column>
 
     override fun getOrder(view: TreeMapView<N, Row, Column>, root: N, pass: Int): Iterable<N> {
         val model = view.model!!
-        val rendering = model.settings.rendering!!
+        val rendering = model.getSettings().rendering!!
         return rendering.getParentOrder(view, root, pass)
     }
 
@@ -30,7 +30,7 @@ class BorderParentNodeRenderer<N, Row, Column>
     }
 
     override fun getPasses(model: TreeMapModel<N, Row, Column>): Int {
-        val rendering = model.settings.rendering!!
+        val rendering = model.getSettings().rendering!!
         return rendering.getPasses(model)
     }
 
@@ -38,7 +38,7 @@ class BorderParentNodeRenderer<N, Row, Column>
         val model = view.model!!
         // Empty bounds are skipped, but true is still returned.
         if (bounds.width > 0.0 && bounds.height > 0.0) {
-            val rendering = model.settings.rendering!!
+            val rendering = model.getSettings().rendering!!
             rendering.paintParentBorder(g2, node, bounds, shape, model)
         }
         return true

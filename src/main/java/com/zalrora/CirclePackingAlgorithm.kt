@@ -417,7 +417,7 @@ class CirclePackingAlgorithm : Algorithm {
                             // Every pair of placed circles yields up to two spots touching both,
                             // and each spot is checked against all placed circles, so placing n
                             // circles takes on the order of n^4 steps.
-                            for (combo in Itertools.combinations(placed_circles, 2)) {
+                            for (combo in CombinationGenerator.generateCombinations(placed_circles, 2)) {
                                 val pc1 = combo[0]
                                 val pc2 = combo[1]
 

@@ -171,7 +171,7 @@ class CircularAlgorithm : AbstractAlgorithm() {
     override fun <N, Row, Column> depthFirstLayout(
         shape: Shape?,
         parent: N,
-        children: Array<N & Any>,
+        children: Array<N>,
         sumSizes: Double,
         horizontalVanishingPoint: Int,
         verticalVanishingPoint: Int,
@@ -188,7 +188,7 @@ class CircularAlgorithm : AbstractAlgorithm() {
                 // Leaf area becomes a circle of the same area: size 314.16 gives radius ≈ 10.
                 c.radius = max(0.0, sqrt(accessor.getSize(child) / PI))
             } else {
-                val s = accessor.getShape(child)!!
+                val s = accessor.getShape(child)
                 if (s is Ellipse2D) {
                     val b = s
                     // A child with children already has an ellipse; its half-width is used so the
@@ -260,7 +260,7 @@ class CircularAlgorithm : AbstractAlgorithm() {
         return false
     }
 
-    override fun <N, Row, Column> breadthFirstLayout(shape: Shape, parent: N, children: Array<N & Any>, sumSizes: Double, horizontalVanishingPoint: Int, verticalVanishingPoint: Int, accessor: TreeMapAccessor<in N>, worker: TreeMapWorker?): Boolean {
+    override fun <N, Row, Column> breadthFirstLayout(shape: Shape, parent: N, children: Array<N>, sumSizes: Double, horizontalVanishingPoint: Int, verticalVanishingPoint: Int, accessor: TreeMapAccessor<in N>, worker: TreeMapWorker?): Boolean {
         val bounds = shape.bounds2D
         val cb = computeBoundingBox(children, accessor)
 
@@ -306,7 +306,7 @@ class CircularAlgorithm : AbstractAlgorithm() {
         return false
     }
 
-    private fun <N> computeBoundingBox(children: Array<N & Any>, accessor: TreeMapAccessor<in N>): Rectangle2D? {
+    private fun <N> computeBoundingBox(children: Array<N>, accessor: TreeMapAccessor<in N>): Rectangle2D? {
         val circles = ArrayList<Circle>()
         for (child in children) {
             val shape = accessor.getShape(child)
@@ -333,23 +333,23 @@ class CircularAlgorithm : AbstractAlgorithm() {
         return shape is Rectangle2D || shape is Ellipse2D
     }
 
-    override fun isRenderingLeafLabelsSupported(): Boolean {
+    override val isRenderingLeafLabelsSupported: Boolean get() {
         return true
     }
 
-    override fun isRenderingParentLabelSupported(): Boolean {
+    override val isRenderingParentLabelSupported: Boolean get() {
         return true
     }
 
-    override fun isColorParent(): Boolean {
+    override val isColorParent: Boolean get() {
         return true
     }
 
-    override fun isChildContained(): Boolean {
+    override val isChildContained: Boolean get() {
         return false
     }
 
-    override fun isSpaceFilling(): Boolean {
+    override val isSpaceFilling: Boolean get() {
         return false
     }
 

@@ -3,7 +3,7 @@ package com.zalrora
 import com.macrofocus.common.collection.UniversalComparator
 
 class ColorOrdering : Ordering {
-    override fun <N, Row, Column> sort(model: TreeMapModel<N, Row, Column>, nodes: Array<N>, sortOrder: Ordering.SortOrder): Array<N> {
+    override fun <N, Row, Column> sort(model: TreeMapModel<N, Row, Column>, nodes: Array<N?>, sortOrder: Ordering.SortOrder): Array<N?> {
         return sortStatic(model, nodes, sortOrder)
     }
 
@@ -33,16 +33,16 @@ class ColorOrdering : Ordering {
 
     companion object {
 
-        fun <N, Row, Column> sortStatic(model: TreeMapModel<N, Row, Column>, nodes: Array<N>, sortOrder: Ordering.SortOrder): Array<N> {
+        fun <N, Row, Column> sortStatic(model: TreeMapModel<N, Row, Column>, nodes: Array<N?>, sortOrder: Ordering.SortOrder): Array<N?> {
             // Sorts a copy, so the caller's array is left unchanged.
-            val copy: Array<N> = nodes.copyOf()
+            val copy: Array<N?> = nodes.copyOf()
             val universal = UniversalComparator()
             val comparator = when (sortOrder) {
                 Ordering.SortOrder.Ascending -> AscendingTreeMapNodeComparator(model, universal)
                 Ordering.SortOrder.Descending -> DescendingTreeMapNodeComparator(model, universal)
             }
             // sortWith is stable, so nodes with equal color values keep their input order.
-            copy.sortWith(comparator)
+            copy.sortWith(nullsLast(comparator))
             return copy
         }
     }

@@ -20,7 +20,7 @@ class CushionRendering : AbstractRendering() {
      * Returns false only when an image draw reports it is incomplete. Any pass other than 0 or 1
      * paints nothing and returns true.
      */
-    override fun <N: Any, Row : Any, Column : Any> paintNode(g: TGraphics, view: TreeMapView<N, Row, Column>, node: N, pass: Int, bounds: Rectangle, shape: Shape): Boolean {
+    override fun <N, Row, Column> paintNode(g: TGraphics, view: TreeMapView<N, Row, Column>, node: N, pass: Int, bounds: Rectangle, shape: Shape): Boolean {
         val model = view.model!!
         var completed = true
         when (pass) {
@@ -28,9 +28,9 @@ class CushionRendering : AbstractRendering() {
                 // Nodes hidden by the filter or by search are painted in the view background so
                 // they appear blank. With a null background nothing is painted.
                 return if (model.filter.isFiltered(node) || model.search.isFiltered(node)) {
-                    val background = view.getBackground()
+                    val background = view.background
                     if (background != null) {
-                        g.fill = background
+                        g.setFill(background)
                         g.fill(shape)
                     }
                     true
@@ -46,7 +46,7 @@ class CushionRendering : AbstractRendering() {
                             g.fill(shape)
                         } else {
                             val skijaFont = textShape.font!!
-                            g.setFont(skijaFont)
+                            g.font = skijaFont
                             val bounds2D = shape.bounds2D
                             // The text baseline sits on the bottom edge of the shape bounds.
                             g.fillText(textShape.text, bounds2D.x.toFloat(), bounds2D.maxY.toFloat())
@@ -124,7 +124,7 @@ class CushionRendering : AbstractRendering() {
                     ir.fill()
 
                     if (drawBorder) {
-                        g.stroke = g.getColorFactory().darkGray
+                        g.setStroke(g.colorFactory.darkGray)
                         g.strokeRect(borderedShape.x, borderedShape.y, borderedShape.width, borderedShape.height)
                         g.strokeLine(borderedShape.minX.toInt(), borderedShape.maxY.toInt(), bounds2D.x.toInt(), bounds2D.maxY.toInt())
                         g.strokeLine(borderedShape.maxX.toInt(), borderedShape.maxY.toInt(), bounds2D.maxX.toInt(), bounds2D.maxY.toInt())
@@ -141,7 +141,7 @@ class CushionRendering : AbstractRendering() {
      * Scales the cushion image to the bounds. Non-rectangular shapes are drawn clipped to the
      * shape.
      */
-    private fun <N: Any, Row : Any, Column : Any> paintCushion(g: TGraphics, view: TreeMapView<N, Row, Column>, image: CPImage, bounds: Rectangle, shape: Shape): Boolean {
+    private fun <N, Row, Column> paintCushion(g: TGraphics, view: TreeMapView<N, Row, Column>, image: CPImage, bounds: Rectangle, shape: Shape): Boolean {
         var completed = true
 
         if (shape is Rectangle2D) {
@@ -150,24 +150,24 @@ class CushionRendering : AbstractRendering() {
             // restored afterward.
             if (bounds.width > image.width || bounds.height > image.height) {
                 val bilinear = g.isInterpolationBilinear
-                g.setInterpolationBilinear(true)
+                g.isInterpolationBilinear = true
                 completed = g.drawImage(image, bounds.ix, bounds.iy, bounds.iwidth, bounds.iheight)
-                g.setInterpolationBilinear(bilinear)
+                g.isInterpolationBilinear = bilinear
             } else {
                 completed = g.drawImage(image, bounds.ix, bounds.iy, bounds.iwidth, bounds.iheight)
             }
         }
         else {
             // Caps the clip extent to the view size so oversized nodes do not exceed it.
-            val w = Math.min(bounds.iwidth, view.getSize().getIwidth() - 0)
-            val h = Math.min(bounds.iheight, view.getSize().getIheight() - 0)
+            val w = Math.min(bounds.iwidth, view.size.iwidth - 0)
+            val h = Math.min(bounds.iheight, view.size.iheight - 0)
 
             if (bounds.width > image.width || bounds.height > image.height) {
                 val bilinear = g.isInterpolationBilinear
-                g.setInterpolationBilinear(true)
+                g.isInterpolationBilinear = true
                 completed = g.drawClippedImage(image, bounds.ix, bounds.iy, bounds.iwidth, bounds.iheight,
                     w, h, bounds, shape)
-                g.setInterpolationBilinear(bilinear)
+                g.isInterpolationBilinear = bilinear
             } else {
                 completed = g.drawClippedImage(image, bounds.ix, bounds.iy, bounds.iwidth, bounds.iheight,
                     w, h, bounds, shape)
@@ -180,7 +180,7 @@ class CushionRendering : AbstractRendering() {
     /**
      * Borders come from the bevels painted in pass 1, so nothing is drawn here.
      */
-    override fun <N: Any, Row : Any, Column : Any> paintBorder(g2: TGraphics, view: TreeMapView<N, Row, Column>, node: N, pass: Int, bounds: Rectangle, shape: Shape) {
+    override fun <N, Row, Column> paintBorder(g2: TGraphics, view: TreeMapView<N, Row, Column>, node: N, pass: Int, bounds: Rectangle, shape: Shape) {
         // nothing
     }
 

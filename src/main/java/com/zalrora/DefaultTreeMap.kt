@@ -46,7 +46,7 @@ open class DefaultTreeMap<Row : Any, Column : Any> : AbstractTreeMap<Row, Column
 
     override fun getComponent(): CPComponent {
         // Throws if the view is null.
-        return view!!.getComponent()
+        return view!!.component
     }
 
 

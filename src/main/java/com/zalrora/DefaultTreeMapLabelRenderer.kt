@@ -26,7 +26,7 @@ class DefaultTreeMapLabelRenderer<N, Row : Any, Column : Any> : EnhancedLabel(),
      */
     override fun getTreeMapLabelRendererComponent(view: TreeMapView<N, Row, Column>, column: Column, node: N, dimension: Dimension): EnhancedLabel {
         // A view with a null model throws here.
-        val model = view.getModel()!!
+        val model = view.model!!
 
         val value = model.getStringValue(node, column)
         // The insets are reset to the default on every call, so a previous node's padding never
@@ -34,9 +34,9 @@ class DefaultTreeMapLabelRenderer<N, Row : Any, Column : Any> : EnhancedLabel(),
         setInsets(DEFAULT_BORDER.top, DEFAULT_BORDER.left, DEFAULT_BORDER.bottom, DEFAULT_BORDER.right)
         text = value
         // HTML rendering is enabled only when the column class is exactly HtmlString.
-        setHTML(view.getModel()!!.getColumnClass(column) == HtmlString::class)
+        setHTML(view.model!!.getColumnClass(column) == HtmlString::class)
 
-        val settings = view.getModel()!!.getSettings().getColumnSettings(column)
+        val settings = view.model!!.getSettings().getColumnSettings(column)
         val effect = settings.labelingEffect
         if (effect != null) {
             this.effect = effect

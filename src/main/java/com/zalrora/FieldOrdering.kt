@@ -8,21 +8,21 @@ import com.macrofocus.common.collection.UniversalComparator
 class FieldOrdering<N, Column>(private val column: Column) : Ordering {
 
     override fun <N, Row, Column> sort(
-        model: TreeMapModel<N, Row, Column>, nodes: Array<out N>,
+        model: TreeMapModel<N, Row, Column>, nodes: Array<N?>,
         sortOrder: Ordering.SortOrder
-    ): Array<out N> {
+    ): Array<N?> {
 
         // The copy is sorted so the caller's array keeps its order.
         val sorted = nodes.copyOf()
         val universal: UniversalComparator = UniversalComparator()
 
         // Compares nodes by their aggregate value in the ordering column
-        sorted.sortWith(Comparator { a, b ->
+        sorted.sortWith(nullsLast(Comparator<N> { a, b ->
             universal.compare(
                 model.getAggregateValue(a, column as Column),
                 model.getAggregateValue(b, column as Column)
             )
-        })
+        }))
         return sorted
     }
 

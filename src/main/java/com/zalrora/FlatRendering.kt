@@ -108,7 +108,7 @@ open class FlatRendering : AbstractRendering() {
                             // joining it to the full shape. Line ends are truncated to whole
                             // pixels.
                             if (drawBorder) {
-                                g.setStroke(g.getColorFactory().getDarkGray())
+                                g.setStroke(g.colorFactory.darkGray)
                                 g.strokeRect(r.getX(), r.getY(), r.getWidth(), r.getHeight())
                                 g.strokeLine(
                                     r.getMinX().toInt(), r.getMaxY().toInt(),
@@ -154,14 +154,14 @@ open class FlatRendering : AbstractRendering() {
                             // Thickness and color come from the settings of the node's group-by
                             // column. A thickness of zero or less draws nothing.
                             val columnSettings: TreeMapColumnSettings =
-                                model.settings.getColumnSettings(model.getGroupByColumn(node))
+                                model.getSettings().getColumnSettings(model.getGroupByColumn(node))
                             val borderThickness: Float = columnSettings.borderThickness.toFloat()
                             if (borderThickness > 0 && shape !is TextShape) {
                                 // Saved and restored so the line width and stroke color do not
                                 // carry into later painting.
                                 g2.save()
-                                g2.setLineWidth(borderThickness)
-                                g2.setStroke(columnSettings.getBorderColor())
+                                g2.setLineWidth(borderThickness.toDouble())
+                                g2.setStroke(columnSettings.borderColor)
                                 g2.stroke(shape)
                                 g2.restore()
                             }

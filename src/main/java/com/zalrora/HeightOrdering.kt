@@ -6,9 +6,9 @@ class HeightOrdering : Ordering {
 
     override fun <N, Row, Column> sort(
         model: TreeMapModel<N, Row, Column>,
-        nodes: Array<out N>,
+        nodes: Array<N?>,
         sortOrder: Ordering.SortOrder
-    ): Array<out N> {
+    ): Array<N?> {
 
         // The copy is sorted so the caller's array keeps its order.
         val sorted = nodes.copyOf()
@@ -32,7 +32,7 @@ class HeightOrdering : Ordering {
 
             else -> throw IllegalArgumentException()
         }
-        sorted.sortWith(comparator)
+        sorted.sortWith(nullsLast(comparator))
         return sorted
     }
 
@@ -58,7 +58,7 @@ class HeightOrdering : Ordering {
         }
 
         override fun compare(a: N, b: N): Int {
-            val column: Column = model.settings.getHeightColumn()
+            val column: Column? = model.getSettings().getHeightColumn()
             return universal.compare(
                 model.getAggregateValue(a, column),
                 model.getAggregateValue(b, column)
@@ -81,7 +81,7 @@ class HeightOrdering : Ordering {
         }
 
         override fun compare(a: N, b: N): Int {
-            val column: Column = model.settings.getHeightColumn()
+            val column: Column? = model.getSettings().getHeightColumn()
             // Arguments are swapped relative to the ascending comparator, giving largest first.
             return universal.compare(
                 model.getAggregateValue(b, column),

@@ -35,7 +35,7 @@ class HighlightParentNodeRenderer<N, Row, Column> : AbstractNodeRenderer<N, Row,
      * Runs as many passes as the current rendering, which must be set.
      */
     override fun getPasses(model: TreeMapModel<N, Row, Column>): Int {
-        val rendering: Rendering = model.settings.getRendering()!!
+        val rendering: Rendering = model.getSettings().rendering!!
         return rendering.getPasses(model)
     }
 
@@ -47,7 +47,7 @@ class HighlightParentNodeRenderer<N, Row, Column> : AbstractNodeRenderer<N, Row,
         val model: TreeMapModel<N, Row, Column> = view.model!!
         // nothing is painted for empty areas
         if (bounds.getWidth() > 0 && bounds.getHeight() > 0) {
-            val rendering: Rendering = model.settings.getRendering()!!
+            val rendering: Rendering = model.getSettings().rendering!!
             rendering.paintParentHighlight(g2, view, node, pass, bounds, shape)
         }
 

@@ -39,7 +39,7 @@ class IcicleAlgorithm : AbstractAlgorithm() {
         return maxDepth
     }
 
-    override fun <N, Row, Column> breadthFirstLayout(shape: Shape, parent: N, children: Array<out N>,
+    override fun <N, Row, Column> breadthFirstLayout(shape: Shape, parent: N, children: Array<N>,
                                                sumSizes: Double, horizontalVanishingPoint: Int, verticalVanishingPoint: Int,
                                                accessor: TreeMapAccessor<in N>,
                                                worker: TreeMapWorker?): Boolean {
@@ -91,29 +91,29 @@ class IcicleAlgorithm : AbstractAlgorithm() {
         return false
     }
 
-    override fun isRenderingLeafLabelsSupported(): Boolean {
+    override val isRenderingLeafLabelsSupported: Boolean get() {
         return true
     }
 
-    override fun isRenderingParentLabelSupported(): Boolean {
+    override val isRenderingParentLabelSupported: Boolean get() {
         return true
     }
 
-    override fun isColorParent(): Boolean {
+    override val isColorParent: Boolean get() {
         return true
     }
 
     /**
      * Children sit in the next column to the right, outside the parent's rectangle.
      */
-    override fun isChildContained(): Boolean {
+    override val isChildContained: Boolean get() {
         return false
     }
 
     /**
      * A leaf shallower than the deepest one leaves empty columns to its right.
      */
-    override fun isSpaceFilling(): Boolean {
+    override val isSpaceFilling: Boolean get() {
         return false
     }
 
@@ -125,7 +125,7 @@ class IcicleAlgorithm : AbstractAlgorithm() {
      * This subclass marks shapes already placed by this layout. breadthFirstLayout tests for it to
      * tell them from the root's shape.
      */
-    private class IcicleRectangle2D(x: Double, y: Double, w: Double, h: Double, var fullWidth: Double) : Rectangle2D.Double(x, y, w, h)
+    private class IcicleRectangle2D(x: kotlin.Double, y: kotlin.Double, w: kotlin.Double, h: kotlin.Double, var fullWidth: kotlin.Double) : Rectangle2D.Double(x, y, w, h)
 
     override fun toString(): String {
         return "Icicle"

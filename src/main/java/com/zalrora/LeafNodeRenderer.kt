@@ -18,7 +18,7 @@ class LeafNodeRenderer<N, Row, Column> constructor(
 
     override fun getOrder(view: TreeMapView<N, Row, Column>, root: N, pass: Int): Iterable<N> {
         val model = view.model!!
-        var rendering = model.settings.rendering!!
+        var rendering = model.getSettings().rendering!!
         return rendering.getOrder(view, root, pass)
     }
 
@@ -28,7 +28,7 @@ class LeafNodeRenderer<N, Row, Column> constructor(
     }
 
     override fun getPasses(model: TreeMapModel<N, Row, Column>): Int {
-        var rendering = model.settings.rendering!!
+        var rendering = model.getSettings().rendering!!
         return rendering.getPasses(model)
     }
 
@@ -39,7 +39,7 @@ class LeafNodeRenderer<N, Row, Column> constructor(
 
         // Bounds with zero width or height paint nothing and count as completed.
         if (bounds.width > 0 && bounds.height > 0) {
-            val settings = model1.settings
+            val settings = model1.getSettings()
             var rendering = settings.rendering!!
 
             // Only the fill step decides whether this node reports itself completed.

@@ -9,10 +9,9 @@ import androidx.compose.runtime.internal.StabilityInferred
 class LeafTreeMapNode<Row, Column>(override val row: Row, model: TreeMapModel<AbstractTreeMapNode<Row, Column>, Row, Column>)
     : AbstractTreeMapNode<Row, Column>(model) , Comparable<AbstractTreeMapNode<Row, Column>> {
 
-    override val nodeName: Row
-        get() {
-            return row
-        }
+    override fun getNodeName(): Row {
+        return row
+    }
 
     override val childCount: Int
         get() {
@@ -47,9 +46,8 @@ class LeafTreeMapNode<Row, Column>(override val row: Row, model: TreeMapModel<Ab
         return true
     }
 
-    override fun isLeaf(): Boolean {
-        return true
-    }
+    override val isLeaf: Boolean
+        get() = true
 
     /**
      * A leaf never accepts children.

@@ -14,6 +14,6 @@ interface MutableTreeMapNode<Column> : TreeMapNode<Column> {
 
     override var shape: Shape?
 
-    override var nestedShape: Shape?
+    fun setNestedShape(s: Shape?)
 
 }

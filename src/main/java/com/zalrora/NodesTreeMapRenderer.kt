@@ -61,7 +61,7 @@ class NodesTreeMapRenderer<N, Row, Column> @JvmOverloads constructor(private val
             // Depth is counted from the current root, e.g. a root at level 2 and a node at level 4
             // give depth 2.
             val depth = model.getLevel(node) - model.getLevel(root)
-            if (!model.settings.depth!!.display(depth)) {
+            if (!model.getSettings().depth!!.display(depth)) {
                 continue
             }
 

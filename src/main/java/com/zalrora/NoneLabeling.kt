@@ -11,7 +11,7 @@ class NoneLabeling : AbstractLabeling() {
     /**
      * Paints nothing, so parent nodes get no label.
      */
-    override fun <N, Row : Any, Column> paintParent(g2: TGraphics, bounds: Rectangle, node: N, view: TreeMapView<N, Row, Column>, pass: Int, passes: Int) {
+    override fun <N, Row, Column> paintParent(g2: TGraphics, bounds: Rectangle, node: N, view: TreeMapView<N, Row, Column>, pass: Int, passes: Int) {
     }
 
     override fun toString(): String {

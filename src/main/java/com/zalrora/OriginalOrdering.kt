@@ -8,11 +8,11 @@ class OriginalOrdering : Ordering {
      * Ascending returns a reversed copy and leaves the input untouched, while Descending returns
      * the same array instance, so changes to that result also change the caller's array.
      */
-    override fun <N, Row : Any, Column> sort(
+    override fun <N, Row, Column> sort(
         model: TreeMapModel<N, Row, Column>,
-        nodes: Array<N>,
+        nodes: Array<N?>,
         sortOrder: Ordering.SortOrder
-    ): Array<N> {
+    ): Array<N?> {
         return when (sortOrder) {
             Ordering.SortOrder.Ascending -> {
                 val nodesCopy = nodes.copyOf()

@@ -18,7 +18,7 @@ import kotlin.math.min
 @StabilityInferred(parameters = 0)
 class OverlayLabeling : AbstractLabeling() {
 
-    override fun <N, Row : Any, Column> paintParent(
+    override fun <N, Row, Column> paintParent(
         g2: TGraphics,
         bounds: Rectangle,
         node: N,
@@ -30,7 +30,7 @@ class OverlayLabeling : AbstractLabeling() {
         // earlier passes.
         if (pass == passes - 1) {
             val model = view.model!!
-            val columnSettings = model.settings.getColumnSettings(model.getGroupByColumn(node))
+            val columnSettings = model.getSettings().getColumnSettings(model.getGroupByColumn(node))
 
             val baseFont = columnSettings.headerFont!!
             // The font grows 15% per zoom step above 1. For example, base 12 at zoomFactor 3 gives
@@ -103,7 +103,7 @@ class OverlayLabeling : AbstractLabeling() {
         }
     }
 
-    override fun <N, Row : Any, Column> getTopHeaderSpacing(
+    override fun <N, Row, Column> getTopHeaderSpacing(
         parent: N,
         node: N,
         view: TreeMapView<N, Row, Column>,
@@ -114,7 +114,7 @@ class OverlayLabeling : AbstractLabeling() {
         // spacing is 0.
         val parentNodeType = model.isRoot(parent)
         if (!parentNodeType) {
-            val parentColumnSettings = model.settings.getColumnSettings(model.getGroupByColumn(parent))
+            val parentColumnSettings = model.getSettings().getColumnSettings(model.getGroupByColumn(parent))
             val headerVerticalAlignment = parentColumnSettings.headerVerticalAlignment
             // 1 is the top alignment
             if (headerVerticalAlignment == 1) {

@@ -120,7 +120,7 @@ class ParentTreeMapNode<Row, Column>(
         } else {
             childList!!.add(child)
         }
-        child.setParent(self)
+        child.setParent(this)
         if (child is ParentTreeMapNode) {
             // add to the parent child list
             if (parentChildList == null) {

@@ -42,7 +42,7 @@ class SelectionNodeRenderer<N, Row, Column> : AbstractNodeRenderer<N, Row, Colum
             if (bounds.width > 0 && bounds.height > 0) {
                 if (model.highlighting.isActive && model.highlighting.isSelected(node)) {
                     g.save()
-                    g.setStroke(model.settings.probingColor)
+                    g.setStroke(model.getSettings().probingColor)
                     g.setLineWidth(2.0)
                     // Strokes the view's rendered shape for the node, not the bounds passed in.
                     g.stroke(view.getRenderedShape(node))
@@ -53,7 +53,7 @@ class SelectionNodeRenderer<N, Row, Column> : AbstractNodeRenderer<N, Row, Colum
                 // it.
                 if (model.selection.isActive && model.selection.isSelected(node)) {
                     g.save()
-                    g.setStroke(model.settings.selectionColor)
+                    g.setStroke(model.getSettings().selectionColor)
                     g.setLineWidth(1.0)
                     g.stroke(view.getRenderedShape(node))
                     g.restore()

@@ -1,20 +1,22 @@
 package com.zalrora
 
+import com.zalrora.Ordering.SortOrder
+
 class SizeOrColorOrdering : Ordering {
 
     /**
      * Returns a sorted copy and leaves the input array in its order. Without a size column it
      * falls back to color ordering.
      */
-    override fun <N, Row, Column> sort(model: TreeMapModel<N, Row, Column>, nodes: Array<N>, sortOrder: SortOrder): Array<N> {
-        return if (model.settings.sizeColumn != null) {
+    override fun <N, Row, Column> sort(model: TreeMapModel<N, Row, Column>, nodes: Array<N?>, sortOrder: SortOrder): Array<N?> {
+        return if (model.getSettings().sizeColumn != null) {
             val ret = nodes.copyOf()
             val comparator: Comparator<N> = when (sortOrder) {
                 SortOrder.Ascending -> AscendingTreeMapNodeComparator(model)
                 SortOrder.Descending -> DescendingTreeMapNodeComparator(model)
             }
             // sortWith is stable, so nodes of equal size keep their input order.
-            ret.sortWith(comparator)
+            ret.sortWith(nullsLast(comparator))
             ret
         } else {
             ColorOrdering.sortStatic(model, nodes, sortOrder)

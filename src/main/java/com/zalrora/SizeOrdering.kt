@@ -1,19 +1,21 @@
 package com.zalrora
 
+import com.zalrora.Ordering.SortOrder
+
 class SizeOrdering : Ordering {
 
     /**
      * Sorts by size even when no size column is set. Returns a copy and leaves the input array
      * untouched.
      */
-    override fun <N, Row, Column> sort(model: TreeMapModel<N, Row, Column>, nodes: Array<N>, sortOrder: SortOrder): Array<N> {
+    override fun <N, Row, Column> sort(model: TreeMapModel<N, Row, Column>, nodes: Array<N?>, sortOrder: SortOrder): Array<N?> {
         val ret = nodes.copyOf()
         val comparator: Comparator<N> = when (sortOrder) {
             SortOrder.Ascending -> AscendingTreeMapNodeComparator(model)
             SortOrder.Descending -> DescendingTreeMapNodeComparator(model)
         }
         // Stable sort: ties keep their input order.
-        ret.sortWith(comparator)
+        ret.sortWith(nullsLast(comparator))
         return ret
     }
 

@@ -28,7 +28,7 @@ class SplitAlgorithm : AbstractAlgorithm() {
         } else {
             val l1 = ArrayList<N>()
             // l2 is the same list as items, so each item moved to l1 is removed from l2.
-            val l2: List<N> = items
+            val l2: MutableList<N> = items
 
             val r1: Rectangle2D
             val r2: Rectangle2D

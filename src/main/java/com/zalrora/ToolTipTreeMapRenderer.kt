@@ -47,7 +47,7 @@ class ToolTipTreeMapRenderer<N, Row, Column> {
     ) {
         val model: TreeMapModel<N, Row, Column> = view.model!!
         if (node != null) {
-            val currentRoot: N = model.getCurrentRoot()!!
+            val currentRoot: N = model.currentRoot!!
             val shape: Shape? = view.getRenderedShape(currentRoot)
             if (shape != null) {
                 drawToolTip(g, view, model, node, width, leftShift, topShift, true)
@@ -89,26 +89,26 @@ class ToolTipTreeMapRenderer<N, Row, Column> {
                     )
                 if (valueLabel == null) continue
 
-                val fontToolTip = model.getSettings().getColumnSettings(column).getTooltipFont()!!
+                val fontToolTip = model.getSettings().getColumnSettings(column).tooltipFont!!
                 // The value is drawn in the bold form of the column's tooltip font; the "name: "
                 // prefix keeps the plain font.
                 val font: Font = fontToolTip.deriveFontWeight(Weight.BOLD)
 
                 valueLabel.setFont(font)
 
-                val foreground: MkColor = model.getSettings().getColumnSettings(column).getTooltipForeground()!!
+                val foreground: MkColor = model.getSettings().getColumnSettings(column).tooltipForeground!!
                 valueLabel.setForeground(foreground)
 
                 valueLabel.setBackground(null)
                 // Example: width 200 leaves 197 px after the 2 px left and 1 px right margins.
                 val valueWidth: Int = width - leftMargin - rightMargin
                 val labelSize: Dimension =
-                    if (model.getSettings().getColumnSettings(column).getShowLabel()!! && model.getSettings()
-                            .getColumnSettings(column).getTooltipRendering() == EnhancedLabel.Rendering.WordWrap
+                    if (model.getSettings().getColumnSettings(column).showLabel!! && model.getSettings()
+                            .getColumnSettings(column).tooltipRendering == EnhancedLabel.Rendering.WordWrap
                     ) {
                         labelRenderer.setFont(fontToolTip)
                         labelRenderer.setForeground(
-                            model.getSettings().getColumnSettings(column).getTooltipForeground()!!
+                            model.getSettings().getColumnSettings(column).tooltipForeground!!
                         )
                         labelRenderer.setBackground(null)
                         val text: String = model.getColumnName(column) + ": "
@@ -146,12 +146,12 @@ class ToolTipTreeMapRenderer<N, Row, Column> {
                     )
                 if (valueLabel == null) continue
 
-                val fontToolTip = model.getSettings().getColumnSettings(column).getTooltipFont()!!
+                val fontToolTip = model.getSettings().getColumnSettings(column).tooltipFont!!
                 val font: Font = fontToolTip.deriveFontWeight(Weight.BOLD)
 
                 valueLabel.setFont(font)
 
-                val foreground: MkColor = model.getSettings().getColumnSettings(column).getTooltipForeground()!!
+                val foreground: MkColor = model.getSettings().getColumnSettings(column).tooltipForeground!!
                 valueLabel.setForeground(foreground)
 
                 valueLabel.setBackground(null)
@@ -160,9 +160,9 @@ class ToolTipTreeMapRenderer<N, Row, Column> {
                 // measuring.
                 var valueWidth: Int = bounds.iwidth - leftMargin - rightMargin
                 val labelSize: Dimension
-                if (model.getSettings().getColumnSettings(column).getShowLabel()!!) {
+                if (model.getSettings().getColumnSettings(column).showLabel!!) {
                     labelRenderer.setFont(fontToolTip)
-                    labelRenderer.setForeground(model.getSettings().getColumnSettings(column).getTooltipForeground()!!)
+                    labelRenderer.setForeground(model.getSettings().getColumnSettings(column).tooltipForeground!!)
                     labelRenderer.setBackground(null)
                     val text: String = model.getColumnName(column) + ": "
                     labelRenderer.setText(text)
@@ -181,7 +181,7 @@ class ToolTipTreeMapRenderer<N, Row, Column> {
                     // The prefix, when shown, moves the value right by its width and narrows it by
                     // the same amount.
                     var x: Int = bounds.ix + leftMargin
-                    if (model.getSettings().getColumnSettings(column).getShowLabel()!!) {
+                    if (model.getSettings().getColumnSettings(column).showLabel!!) {
                         val rect: Rectangle = Rectangle(x, y, labelSize.iwidth, labelSize.iheight)
                         if (paint && g != null) {
                             g.paintLabel(labelRenderer, rect.ix, rect.iy, rect.iwidth, rect.iheight)

@@ -13,17 +13,11 @@ interface TreeMap<N, Row, Column> {
 
     fun getComponent(): CPComponent
 
-    fun setModel(model: TreeMapModel<N, Row, Column>?)
+    var model: TreeMapModel<N, Row, Column>?
 
-    fun getModel(): TreeMapModel<N, Row, Column>?
+    var view: TreeMapView<N, Row, Column>?
 
-    fun setView(view: TreeMapView<N, Row, Column>?)
-
-    fun getView(): TreeMapView<N, Row, Column>?
-
-    fun setController(controller: TreeMapController<N, Row, Column>?)
-
-    fun getController(): TreeMapController<N, Row, Column>?
+    var controller: TreeMapController<N, Row, Column>?
 
     fun setGroupBy(vararg columns: Int)
 

@@ -3,11 +3,14 @@ package com.zalrora.crossplatform
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.FilterQuality
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.nativeCanvas
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
 
 import com.macrofocus.common.geom.Dimension
 import com.macrofocus.common.geom.PreferredSize
@@ -76,9 +79,7 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
 
     override val colorFactory: MkColorFactory
         get() = MkColorFactory.getInstance()
-    override var isInterpolationBilinear: Boolean
-        get() = TODO("Not yet implemented")
-        set(value) {}
+    override var isInterpolationBilinear: Boolean = false
     override var isAntialias: Boolean
         get() = TODO("Not yet implemented")
         set(value) {}
@@ -250,9 +251,19 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
         }
     }
 
-    override fun fillText(str: String?, x: Int, y: Int) {}
+    override fun fillText(str: String?, x: Int, y: Int) {
+        fillText(str, x.toFloat(), y.toFloat())
+    }
 
-    override fun fillText(str: String?, x: Float, y: Float) {}
+    override fun fillText(str: String?, x: Float, y: Float) {
+        str?.also {
+            val paint = Paint().asFrameworkPaint().apply {
+                isAntiAlias = true
+                color = fill!!.argb
+            }
+            gc.drawContext.canvas.nativeCanvas.drawTextLine(TextLine.make(it, font), x, y, paint)
+        }
+    }
 
     private var fill: MkColor? = null
     /**
@@ -518,11 +529,19 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
     }
 
     override fun drawImage(img: CPImage?, x: Int, y: Int): Boolean {
-        return true
+        return drawImage(img, x, y, img?.width ?: 0, img?.height ?: 0)
     }
 
+    /**
+     * Scales the image into the box, smoothed when isInterpolationBilinear is on.
+     */
     override fun drawImage(img: CPImage?, x: Int, y: Int, width: Int, height: Int): Boolean {
-        drawImage(img, x, y)
+        img?.also {
+            gc.drawImage(
+                it.toImageBitmap(), dstOffset = IntOffset(x, y), dstSize = IntSize(width, height),
+                filterQuality = if (isInterpolationBilinear) FilterQuality.Low else FilterQuality.None
+            )
+        }
         return true
     }
 
@@ -544,11 +563,16 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
         bounds: Rectangle?,
         shape: Shape?
     ): Boolean {
+        save()
+        clip(shape)
+        drawImage(img, x, y, w, h)
+        restore()
         return true
     }
     override fun softClip(shape: Shape?) {
         // Soft clipping uses the same hard clip as clip().
         this.clip(shape)
+        softClipBounds = shape?.bounds2D
     }
 
     private enum class Clipping {

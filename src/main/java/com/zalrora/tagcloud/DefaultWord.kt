@@ -3,6 +3,7 @@ package com.zalrora.tagcloud
 import org.jetbrains.skia.Font
 import org.mkui.font.deriveFontSize
 import org.mkui.geom.AffineTransform
+import org.mkui.geom.TextShape
 
 internal class DefaultWord<N>(textShapeFactory: TextShapeFactory,
                               val text: String, val size: Double,

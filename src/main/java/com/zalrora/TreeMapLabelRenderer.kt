@@ -1,0 +1,14 @@
+package com.zalrora
+
+import com.macrofocus.common.geom.Dimension
+import org.mkui.labeling.EnhancedLabel
+
+/**
+ * Gives the label that shows a node's value in one label column.
+ */
+interface TreeMapLabelRenderer<N, Row, Column> {
+    /**
+     * Returns the label for the node's value in the column, its desired size set to dimension.
+     */
+    fun getTreeMapLabelRendererComponent(view: TreeMapView<N, Row, Column>, column: Column, node: N, dimension: Dimension): EnhancedLabel
+}

@@ -1,0 +1,6 @@
+package com.zalrora.tagcloud
+
+enum class Orientation {
+    Horizontal,
+    Vertical
+}

@@ -1,0 +1,9 @@
+// Stand-in for the maker's com.macrofocus.common library: only the members this project calls.
+package com.macrofocus.common.format
+
+/**
+ * Turns a value into display text.
+ */
+fun interface CPFormat<in T> {
+    fun format(value: T): String
+}

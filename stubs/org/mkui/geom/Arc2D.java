@@ -1,0 +1,29 @@
+// Stand-in for the maker's org.mkui library: only the members this project calls.
+package org.mkui.geom;
+
+/**
+ * An arc of an ellipse; the arithmetic is that of java.awt.geom.Arc2D.
+ */
+public abstract class Arc2D extends java.awt.geom.Arc2D implements Shape {
+    @Override
+    public Point2D getStartPoint() {
+        java.awt.geom.Point2D p = super.getStartPoint();
+        return new Point2D.Double(p.getX(), p.getY());
+    }
+
+    @Override
+    public Point2D getEndPoint() {
+        java.awt.geom.Point2D p = super.getEndPoint();
+        return new Point2D.Double(p.getX(), p.getY());
+    }
+
+    @Override
+    public Rectangle2D getBounds2D() {
+        return Rectangle2D.of(super.getBounds2D());
+    }
+
+    @Override
+    public Rectangle getBounds() {
+        return Rectangle.of(super.getBounds());
+    }
+}
