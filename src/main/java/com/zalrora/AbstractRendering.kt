@@ -65,11 +65,16 @@ abstract class AbstractRendering : Rendering {
     }
 
     /**
-     * In the last pass, paints the leaf's labels through the labeling of its column.
+     * In the last pass, paints the leaf's labels through the labeling of its column, unless the
+     * algorithm that laid the leaf out (that of its parent's column) does not support leaf labels.
      */
     override fun <N, Row, Column> paintLabel(g: TGraphics, view: TreeMapView<N, Row, Column>, node: N, pass: Int, passes: Int, bounds: Rectangle, shape: Shape) {
+        val model = view.model!!
+        val parent = model.getParent(node)
+        if (parent != null && !model.getSettings().getColumnSettings(model.getGroupByColumn(parent)).algorithm.isRenderingLeafLabelsSupported) {
+            return
+        }
         if (pass == passes - 1) {
-            val model = view.model!!
             val labeling = model.getSettings().getColumnSettings(model.getGroupByColumn(node)).labeling
             labeling?.paintLeaf(g, shape, bounds, node, view)
         }

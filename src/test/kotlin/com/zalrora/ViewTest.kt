@@ -1,0 +1,147 @@
+package com.zalrora
+
+import java.awt.image.BufferedImage
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertNotEquals
+import kotlin.test.assertTrue
+import org.mkui.geom.Rectangle2D
+import org.molap.dataframe.DefaultDataFrame
+
+class ViewTest {
+    private val string = java.lang.String::class.java
+    private val double = java.lang.Double::class.java
+
+    /**
+     * Europe: France 6, Italy 4; America: USA 10. GDP 30, 40, 60.
+     */
+    private fun createTreeMap(): DefaultTreeMap<Int, String> {
+        val dataFrame = DefaultDataFrame(
+            listOf("Region", "Country", "Population", "GDP"),
+            listOf(string, string, double, double),
+            listOf(
+                listOf("Europe", "France", 6.0, 30.0),
+                listOf("Europe", "Italy", 4.0, 40.0),
+                listOf("America", "USA", 10.0, 60.0)
+            )
+        )
+        val treeMap = DefaultTreeMap(dataFrame)
+        treeMap.setGroupByByNames("Region")
+        treeMap.setSizeByName("Population")
+        treeMap.setColorByName("GDP")
+        return treeMap
+    }
+
+    /**
+     * Paints the view's Swing component, sized 300x200, into an image, as Swing does on screen.
+     */
+    private fun DefaultTreeMap<Int, String>.draw(): BufferedImage {
+        val component = getComponent().nativeComponent
+        component.setSize(300, 200)
+        val image = BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB)
+        val graphics = image.createGraphics()
+        component.paint(graphics)
+        graphics.dispose()
+        return image
+    }
+
+    private fun DefaultTreeMap<Int, String>.node(name: String) =
+        model!!.preorderEnumeration(model!!.root!!).single { it.getNodeName() == name }
+
+    private fun DefaultTreeMap<Int, String>.bounds(name: String) = model!!.getShape(node(name)) as Rectangle2D
+
+    private fun BufferedImage.at(x: Double, y: Double) = getRGB(x.toInt(), y.toInt())
+
+    private fun BufferedImage.centre(b: Rectangle2D) = at(b.centerX, b.centerY)
+
+    private fun brightness(rgb: Int) = (rgb shr 16 and 0xff) + (rgb shr 8 and 0xff) + (rgb and 0xff)
+
+    /**
+     * The number of pixels in the rectangle darker than mid grey (text in black).
+     */
+    private fun BufferedImage.darkPixels(b: Rectangle2D) =
+        (b.minX.toInt() until b.maxX.toInt()).sumOf { x ->
+            (b.minY.toInt() until b.maxY.toInt()).count { y -> brightness(getRGB(x, y)) < 3 * 100 }
+        }
+
+    @Test
+    fun flatLeavesInTheirColoursInsideTheirParents() {
+        val treeMap = createTreeMap()
+        val image = treeMap.draw()
+        for (name in listOf("France", "Italy", "USA")) {
+            assertEquals(treeMap.model!!.getColor(treeMap.node(name))!!.argb, image.centre(treeMap.bounds(name)), name)
+        }
+        val europe = treeMap.bounds("Europe")
+        assertTrue(europe.contains(treeMap.bounds("France")) && europe.contains(treeMap.bounds("Italy")))
+        assertNotEquals(image.centre(treeMap.bounds("France")), image.centre(treeMap.bounds("USA")))
+    }
+
+    @Test
+    fun surroundDrawsAHeaderBandAboveTheChildren() {
+        val treeMap = createTreeMap()
+        treeMap.setLabeling(SurroundLabeling())
+        val image = treeMap.draw()
+        val europe = treeMap.bounds("Europe")
+        val france = treeMap.bounds("France")
+        // The children start below a band at least as tall as the 12-pixel header font.
+        assertTrue(france.minY - europe.minY >= 12, "band ${france.minY - europe.minY}")
+        val band = Rectangle2D.Double(europe.minX + 1, europe.minY + 1, europe.width - 2, france.minY - europe.minY - 2)
+        // The band is in the header background (192 grey) with the header text in black.
+        assertEquals(0xffc0c0c0.toInt(), image.at(band.maxX - 2, band.centerY))
+        assertTrue(image.darkPixels(band) > 10)
+
+        // Overlay reserves no band: the leaf reaches up to the top of its parent.
+        treeMap.setLabeling(OverlayLabeling())
+        treeMap.draw()
+        assertTrue(treeMap.bounds("France").minY - treeMap.bounds("Europe").minY < 12)
+    }
+
+    @Test
+    fun cushionIsDarkerAtItsEdgeThanAtItsCentre() {
+        val treeMap = createTreeMap()
+        treeMap.setRendering(CushionRendering())
+        val image = treeMap.draw()
+        for (name in listOf("France", "USA")) {
+            val b = treeMap.bounds(name)
+            val centre = brightness(image.centre(b))
+            assertTrue(brightness(image.at(b.maxX - 3, b.centerY)) < centre, name)
+            assertTrue(brightness(image.at(b.centerX, b.maxY - 3)) < centre, name)
+        }
+        // Flat paints the leaf in one colour.
+        treeMap.setRendering(FlatRendering())
+        val flat = treeMap.draw()
+        val b = treeMap.bounds("USA")
+        assertEquals(flat.centre(b), flat.at(b.maxX - 3, b.centerY))
+    }
+
+    @Test
+    fun settersByNameChangeTheDrawing() {
+        val treeMap = createTreeMap()
+        val before = treeMap.draw().centre(treeMap.bounds("France"))
+
+        // Coloured by Region, France and Italy share their category's colour.
+        treeMap.setColorByName("Region")
+        val byRegion = treeMap.draw()
+        assertNotEquals(before, byRegion.centre(treeMap.bounds("France")))
+        assertEquals(byRegion.centre(treeMap.bounds("France")), byRegion.centre(treeMap.bounds("Italy")))
+
+        // Grouped by Country instead, France's parent is the country node.
+        treeMap.setGroupByByNames("Country")
+        treeMap.draw()
+        assertEquals("France", treeMap.model!!.getParent(treeMap.model!!.getChildren(treeMap.node("France")).single())!!.getNodeName())
+        assertTrue(treeMap.model!!.preorderEnumeration(treeMap.model!!.root!!).none { it.getNodeName() == "Europe" })
+
+        // Labels by name are drawn in the leaves, except where the parent's algorithm lays
+        // leaves out that need none (a tag cloud's words).
+        treeMap.setGroupByByNames("Region")
+        treeMap.setLabelsByNames("Country")
+        val leaf = { treeMap.model!!.getChildren(treeMap.node("USA")).single() }
+        assertTrue(treeMap.draw().darkPixels(treeMap.model!!.getShape(leaf()) as Rectangle2D) > 10)
+        treeMap.setAlgorithm(object : Algorithm by SquarifiedAlgorithm() {
+            override val isRenderingLeafLabelsSupported = false
+        })
+        val unlabelled = treeMap.draw()
+        val b = treeMap.model!!.getShape(leaf()) as Rectangle2D
+        assertEquals(0, unlabelled.darkPixels(Rectangle2D.Double(b.x + 2, b.y + 2, b.width - 5, b.height - 5)))
+    }
+}
