@@ -27,9 +27,9 @@ open class MouseEvent(e: java.awt.event.MouseEvent) {
     }
 }
 
-/** A wheel turn of [wheelRotation] notches, counted as AWT does: positive when turned towards the user. */
+/** A wheel turn as a scroll delta of 100 pixels a notch: positive when turned towards the user. */
 class MouseWheelEvent(e: java.awt.event.MouseWheelEvent) : MouseEvent(e) {
-    val wheelRotation: Int = e.wheelRotation
+    val wheelRotation: Int = (e.preciseWheelRotation * 100).toInt()
 }
 
 /** A key event; [keyCode] is the AWT virtual key code (e.g. 32 for Space, 40 for ArrowDown). */

@@ -612,8 +612,8 @@ abstract class AbstractTreeMapController<N, Row, Column>(view: TreeMapView<N, Ro
         override fun mouseWheelMoved(mouseWheelEvent: MouseWheelEvent) {
             if (view == null) return
 
-            // Each wheel notch changes the extent by 1/500, that is 0.2%. A positive rotation
-            // zooms out.
+            // Each 100 pixels of scroll (one notch) change the extent by 1/5, that is 20%. A
+            // positive rotation zooms out.
             val direction = mouseWheelEvent.wheelRotation.toDouble()
 
             zoom(

@@ -55,7 +55,7 @@ class BarAlgorithm
                         // Length is relative to the largest child, so the largest bar spans the
                         // full width.
                         val h = bounds.width * accessor.getSize(child) / maxSize
-                        val rectangle = Rectangle2D.Double(0.0, start, h, size)
+                        val rectangle = Rectangle2D.Double(bounds.minX, start, h, size)
                         accessor.setShape(child, rectangle)
                         start += size + margin
                     } else {

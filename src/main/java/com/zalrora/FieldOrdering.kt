@@ -22,7 +22,7 @@ class FieldOrdering<N, Column>(private val column: Column) : Ordering {
                 model.getAggregateValue(a, column as Column),
                 model.getAggregateValue(b, column as Column)
             )
-        }))
+        }.let { if (sortOrder == Ordering.SortOrder.Descending) it.reversed() else it }))
         return sorted
     }
 

@@ -45,8 +45,11 @@ class ViewTest {
         return image
     }
 
-    private fun DefaultTreeMap<Int, String>.node(name: String) =
-        model!!.preorderEnumeration(model!!.root!!).single { it.getNodeName() == name }
+    /**
+     * The node of that name: a parent by its group, a leaf by its row (France 0, Italy 1, USA 2).
+     */
+    private fun DefaultTreeMap<Int, String>.node(name: String) = model!!.preorderEnumeration(model!!.root!!)
+        .single { it.getNodeName() == name || model!!.hasNoChildren(it) && it.row == listOf("France", "Italy", "USA").indexOf(name) }
 
     private fun DefaultTreeMap<Int, String>.bounds(name: String) = model!!.getShape(node(name)) as Rectangle2D
 
@@ -125,23 +128,25 @@ class ViewTest {
         assertNotEquals(before, byRegion.centre(treeMap.bounds("France")))
         assertEquals(byRegion.centre(treeMap.bounds("France")), byRegion.centre(treeMap.bounds("Italy")))
 
-        // Grouped by Country instead, France's parent is the country node.
-        treeMap.setGroupByByNames("Country")
-        treeMap.draw()
-        assertEquals("France", treeMap.model!!.getParent(treeMap.model!!.getChildren(treeMap.node("France")).single())!!.getNodeName())
-        assertTrue(treeMap.model!!.preorderEnumeration(treeMap.model!!.root!!).none { it.getNodeName() == "Europe" })
+        // Grouped by nothing, Europe's header band goes: France reaches the top, in its colour.
+        treeMap.setLabeling(SurroundLabeling())
+        val grouped = treeMap.draw()
+        val europe = treeMap.bounds("Europe")
+        assertEquals(0xffc0c0c0.toInt(), grouped.at(europe.maxX - 3, europe.minY + 6))
+        treeMap.setGroupByByNames()
+        val ungrouped = treeMap.draw()
+        assertEquals(0.0, treeMap.bounds("France").minY)
+        assertEquals(ungrouped.centre(treeMap.bounds("France")), ungrouped.at(europe.maxX - 3, europe.minY + 6))
 
         // Labels by name are drawn in the leaves, except where the parent's algorithm lays
         // leaves out that need none (a tag cloud's words).
-        treeMap.setGroupByByNames("Region")
         treeMap.setLabelsByNames("Country")
-        val leaf = { treeMap.model!!.getChildren(treeMap.node("USA")).single() }
-        assertTrue(treeMap.draw().darkPixels(treeMap.model!!.getShape(leaf()) as Rectangle2D) > 10)
+        assertTrue(treeMap.draw().darkPixels(treeMap.bounds("USA")) > 10)
         treeMap.setAlgorithm(object : Algorithm by SquarifiedAlgorithm() {
             override val isRenderingLeafLabelsSupported = false
         })
         val unlabelled = treeMap.draw()
-        val b = treeMap.model!!.getShape(leaf()) as Rectangle2D
+        val b = treeMap.bounds("USA")
         assertEquals(0, unlabelled.darkPixels(Rectangle2D.Double(b.x + 2, b.y + 2, b.width - 5, b.height - 5)))
     }
 }

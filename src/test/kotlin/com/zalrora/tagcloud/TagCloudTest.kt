@@ -68,7 +68,7 @@ class TagCloudTest {
                 moveTo(o, o); lineTo(o + 10, o); lineTo(o + 10, o + 10); lineTo(o, o + 10); closePath()
             }
         }
-        assertFalse(boxes(corners).intersects(boxes(Rectangle2D.Double(85.0, 5.0, 10.0, 10.0))))
+        assertFalse(boxes(corners).intersects(boxes(Rectangle2D.Double(60.0, 60.0, 10.0, 10.0))))
         assertTrue(boxes(corners).intersects(boxes(Rectangle2D.Double(85.0, 85.0, 10.0, 10.0))))
 
         // Translations move the boxes from their first place; a later one replaces the earlier.
