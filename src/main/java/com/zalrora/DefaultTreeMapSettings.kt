@@ -57,7 +57,7 @@ class DefaultTreeMapSettings<Column> : TreeMapSettings<Column> {
 
     override var depth: Depth? by changing(InfiniteDepth())
 
-    private var lightSourceHeightField: Double by changing(0.5)
+    private var lightSourceHeightField: Double by changing(0.25)
     private var lightSourceAmbientField: Double by changing(0.2)
 
     // The light comes from the top left, high above the view (y points down).
