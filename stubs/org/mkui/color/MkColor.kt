@@ -21,14 +21,13 @@ data class MkColor(val argb: Int) {
         return colorOf(up(uRed.toInt()), up(uGreen.toInt()), up(uBlue.toInt()), uAlpha.toInt())
     }
 
-    /** Each channel times 0.7; alpha is kept. */
-    fun darker(): MkColor =
-        colorOf((uRed.toInt() * FACTOR).toInt(), (uGreen.toInt() * FACTOR).toInt(), (uBlue.toInt() * FACTOR).toInt(), uAlpha.toInt())
-
     companion object {
         private const val FACTOR = 0.7
 
-        fun darker(color: MkColor): MkColor = color.darker()
+        /** Each channel of the colour times 0.7; alpha is kept. */
+        fun darker(color: MkColor): MkColor = with(color) {
+            colorOf((uRed.toInt() * FACTOR).toInt(), (uGreen.toInt() * FACTOR).toInt(), (uBlue.toInt() * FACTOR).toInt(), uAlpha.toInt())
+        }
     }
 }
 

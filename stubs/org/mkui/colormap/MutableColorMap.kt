@@ -13,10 +13,10 @@ import org.mkui.color.uRed
  * from the minimum to the maximum (clamped to its ends); every other value is a category, and each new
  * category takes the next hue of a golden-ratio run, so neighbours differ well. Null and NaN get [missing].
  */
-class MutableColorMap(var minimum: Number? = null, var maximum: Number? = null) {
+class MutableColorMap(private val minimum: Number? = null, private val maximum: Number? = null) {
     /** The gradient's stops, evenly spaced from the minimum to the maximum. */
     var gradient: List<MkColor> = listOf(colorOf(49, 54, 149), colorOf(255, 255, 191), colorOf(215, 48, 39))
-    val missing: MkColor = colorOf(160, 160, 160)
+    private val missing: MkColor = colorOf(160, 160, 160)
     private val categories = HashMap<Any, MkColor>()
 
     fun getColor(value: Any?): MkColor {

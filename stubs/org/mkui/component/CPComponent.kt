@@ -6,4 +6,4 @@ import javax.swing.JComponent
 /**
  * A cross-platform component, here holding the Swing component that shows it.
  */
-open class CPComponent(val nativeComponent: JComponent)
+class CPComponent(val nativeComponent: JComponent)

@@ -15,24 +15,6 @@ public class AffineTransform extends java.awt.geom.AffineTransform {
         super(m00, m10, m01, m11, m02, m12);
     }
 
-    public static AffineTransform getTranslateInstance(double tx, double ty) {
-        AffineTransform at = new AffineTransform();
-        at.setToTranslation(tx, ty);
-        return at;
-    }
-
-    public static AffineTransform getScaleInstance(double sx, double sy) {
-        AffineTransform at = new AffineTransform();
-        at.setToScale(sx, sy);
-        return at;
-    }
-
-    public static AffineTransform getRotateInstance(double theta) {
-        AffineTransform at = new AffineTransform();
-        at.setToRotation(theta);
-        return at;
-    }
-
     /**
      * The outline of s transformed by this, as a path.
      */

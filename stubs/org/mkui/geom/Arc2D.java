@@ -6,18 +6,6 @@ package org.mkui.geom;
  */
 public abstract class Arc2D extends java.awt.geom.Arc2D implements Shape {
     @Override
-    public Point2D getStartPoint() {
-        java.awt.geom.Point2D p = super.getStartPoint();
-        return new Point2D.Double(p.getX(), p.getY());
-    }
-
-    @Override
-    public Point2D getEndPoint() {
-        java.awt.geom.Point2D p = super.getEndPoint();
-        return new Point2D.Double(p.getX(), p.getY());
-    }
-
-    @Override
     public Rectangle2D getBounds2D() {
         return Rectangle2D.of(super.getBounds2D());
     }

@@ -16,10 +16,10 @@ public abstract class Ellipse2D extends java.awt.geom.Ellipse2D implements Shape
     }
 
     public static class Double extends Ellipse2D {
-        public double x;
-        public double y;
-        public double width;
-        public double height;
+        private double x;
+        private double y;
+        private double width;
+        private double height;
 
         public Double(double x, double y, double width, double height) {
             setFrame(x, y, width, height);

@@ -45,7 +45,7 @@ public class Rectangle extends java.awt.Rectangle implements Shape {
 
     @Override
     public Rectangle getBounds() {
-        return new Rectangle(x, y, width, height);
+        return of(this);
     }
 
     @Override

@@ -7,7 +7,7 @@ package org.mkui.geom;
 public abstract class Rectangle2D extends java.awt.geom.Rectangle2D implements Shape {
     @Override
     public Rectangle2D getBounds2D() {
-        return new Double(getX(), getY(), getWidth(), getHeight());
+        return of(this);
     }
 
     @Override
@@ -20,10 +20,10 @@ public abstract class Rectangle2D extends java.awt.geom.Rectangle2D implements S
     }
 
     public static class Double extends Rectangle2D {
-        public double x;
-        public double y;
-        public double width;
-        public double height;
+        private double x;
+        private double y;
+        private double width;
+        private double height;
 
         public Double() {
         }

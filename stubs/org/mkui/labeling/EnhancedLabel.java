@@ -22,27 +22,17 @@ public class EnhancedLabel {
 
     /** How the text colour is adjusted to stay readable on a background. */
     public enum ContrastEnhancement {
-        /** Keeps the text colour. */
-        None {
-            @Override
-            public MkColor adjustLabelColor(MkColor foreground, MkColor background) {
-                return foreground;
-            }
-        },
+        BlackOrWhite;
+
         /**
          * Black or white, whichever contrasts more with the background (WCAG contrast ratio of relative
          * luminances); the text colour's alpha is kept.
          */
-        BlackOrWhite {
-            @Override
-            public MkColor adjustLabelColor(MkColor foreground, MkColor background) {
-                double l = luminance(background.getArgb());
-                int rgb = (l + 0.05) / 0.05 >= 1.05 / (l + 0.05) ? 0x000000 : 0xFFFFFF;
-                return new MkColor((foreground.getArgb() & 0xFF000000) | rgb);
-            }
-        };
-
-        public abstract MkColor adjustLabelColor(MkColor foreground, MkColor background);
+        public MkColor adjustLabelColor(MkColor foreground, MkColor background) {
+            double l = luminance(background.getArgb());
+            int rgb = (l + 0.05) / 0.05 >= 1.05 / (l + 0.05) ? 0x000000 : 0xFFFFFF;
+            return new MkColor((foreground.getArgb() & 0xFF000000) | rgb);
+        }
 
         private static double luminance(int argb) {
             return 0.2126 * linear(argb >> 16) + 0.7152 * linear(argb >> 8) + 0.0722 * linear(argb);
@@ -145,10 +135,6 @@ public class EnhancedLabel {
         return insetLeft;
     }
 
-    public int getInsetBottom() {
-        return insetBottom;
-    }
-
     public int getInsetRight() {
         return insetRight;
     }
@@ -204,33 +190,16 @@ public class EnhancedLabel {
     }
 
     /** Whether the text is HTML markup. */
-    public boolean isHTML() {
-        return html;
-    }
-
     public void setHTML(boolean html) {
         this.html = html;
     }
 
     /** The size the label is meant to fill, in pixels. */
-    public int getDesiredWidth() {
-        return desiredWidth;
-    }
-
     public void setDesiredWidth(int desiredWidth) {
         this.desiredWidth = desiredWidth;
     }
 
-    public int getDesiredHeight() {
-        return desiredHeight;
-    }
-
     public void setDesiredHeight(int desiredHeight) {
         this.desiredHeight = desiredHeight;
-    }
-
-    @Override
-    public String toString() {
-        return (name != null ? name : "EnhancedLabel") + "[" + text + "]";
     }
 }

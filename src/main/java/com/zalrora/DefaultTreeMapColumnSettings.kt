@@ -6,6 +6,7 @@ import com.macrofocus.common.properties.MutableProperties
 import com.macrofocus.common.properties.MutableProperty
 import com.macrofocus.common.properties.SimpleProperties
 import com.macrofocus.common.properties.SimpleProperty
+import kotlin.reflect.KProperty
 import org.jetbrains.skia.Font
 import org.mkui.color.MkColor
 import org.mkui.color.colorOf
@@ -27,11 +28,7 @@ class DefaultTreeMapColumnSettings : AbstractTreeMapColumnSettings() {
      */
     override val overrideDefaultsProperty: MutableProperty<Boolean> = SimpleProperty(false)
 
-    override var isOverrideDefaults: Boolean
-        get() = overrideDefaultsProperty.value
-        set(value) {
-            overrideDefaultsProperty.value = value
-        }
+    override var isOverrideDefaults: Boolean by overrideDefaultsProperty
 
     override val isDefaults: Boolean
         get() = true
@@ -46,25 +43,13 @@ class DefaultTreeMapColumnSettings : AbstractTreeMapColumnSettings() {
 
     override val aggregationProperty: MutableProperty<Aggregation?> =
         properties.createProperty(PROPERTY_AGGREGATION, SumAggregation())
-    override var aggregation: Aggregation?
-        get() = aggregationProperty.value
-        set(value) {
-            aggregationProperty.value = value
-        }
+    override var aggregation: Aggregation? by aggregationProperty
 
     override val scaleProperty: MutableProperty<Scale?> = properties.createProperty(PROPERTY_SCALE, OriginalScale())
-    override var scale: Scale?
-        get() = scaleProperty.value
-        set(value) {
-            scaleProperty.value = value
-        }
+    override var scale: Scale? by scaleProperty
 
     override val nestingProperty: MutableProperty<Nesting?> = properties.createProperty(PROPERTY_NESTING, FixedNesting())
-    override var nesting: Nesting?
-        get() = nestingProperty.value
-        set(value) {
-            nestingProperty.value = value
-        }
+    override var nesting: Nesting? by nestingProperty
 
     override val orderingProperty: MutableProperty<Ordering?> =
         properties.createProperty(PROPERTY_ORDERING, OriginalOrdering())
@@ -79,38 +64,22 @@ class DefaultTreeMapColumnSettings : AbstractTreeMapColumnSettings() {
      */
     override val orderingDirectionProperty: MutableProperty<Ordering.SortOrder?> =
         properties.createProperty(PROPERTY_ORDERING_DIRECTION, Ordering.SortOrder.Descending)
-    override var orderingDirection: Ordering.SortOrder?
-        get() = orderingDirectionProperty.value
-        set(value) {
-            orderingDirectionProperty.value = value
-        }
+    override var orderingDirection: Ordering.SortOrder? by orderingDirectionProperty
 
     /**
      * 0 lets the algorithm alternate between the edges.
      */
     override val orderingVerticalVanishingPointProperty: MutableProperty<Int?> =
         properties.createProperty(PROPERTY_ORDERING_VERTICALVANISHINGPOINT, 0)
-    override var orderingVerticalVanishingPoint: Int?
-        get() = orderingVerticalVanishingPointProperty.value
-        set(value) {
-            orderingVerticalVanishingPointProperty.value = value
-        }
+    override var orderingVerticalVanishingPoint: Int? by orderingVerticalVanishingPointProperty
 
     override val orderingHorizontalVanishingPointProperty: MutableProperty<Int?> =
         properties.createProperty(PROPERTY_ORDERING_HORIZONTALVANISHINGPOINT, 0)
-    override var orderingHorizontalVanishingPoint: Int?
-        get() = orderingHorizontalVanishingPointProperty.value
-        set(value) {
-            orderingHorizontalVanishingPointProperty.value = value
-        }
+    override var orderingHorizontalVanishingPoint: Int? by orderingHorizontalVanishingPointProperty
 
     override val labelingProperty: MutableProperty<Labeling?> =
         properties.createProperty(PROPERTY_LABELING, OverlayLabeling())
-    override var labeling: Labeling?
-        get() = labelingProperty.value
-        set(value) {
-            labelingProperty.value = value
-        }
+    override var labeling: Labeling? by labelingProperty
 
     override val labelingFontProperty: MutableProperty<Font?> =
         properties.createProperty(PROPERTY_LABELING_FONT, CPFontFactory.getInstance().createDefaultFont())
@@ -130,19 +99,11 @@ class DefaultTreeMapColumnSettings : AbstractTreeMapColumnSettings() {
 
     override val labelingEffectColorProperty: MutableProperty<MkColor?> =
         properties.createProperty(PROPERTY_LABELING_EFFECT_COLOR, colorOf(255, 255, 255))
-    override var labelingEffectColor: MkColor?
-        get() = labelingEffectColorProperty.value
-        set(value) {
-            labelingEffectColorProperty.value = value
-        }
+    override var labelingEffectColor: MkColor? by labelingEffectColorProperty
 
     override val labelingEffectProperty: MutableProperty<EnhancedLabel.Effect?> =
         properties.createProperty(PROPERTY_LABELING_EFFECT, EnhancedLabel.Effect.Plain)
-    override var labelingEffect: EnhancedLabel.Effect?
-        get() = labelingEffectProperty.value
-        set(value) {
-            labelingEffectProperty.value = value
-        }
+    override var labelingEffect: EnhancedLabel.Effect? by labelingEffectProperty
 
     /**
      * Alignments are SwingConstants values: 0 centre, 1 top, 2 left, 3 bottom, 4 right.
@@ -181,11 +142,7 @@ class DefaultTreeMapColumnSettings : AbstractTreeMapColumnSettings() {
 
     override val labelingEffectOpacityProperty: MutableProperty<Float?> =
         properties.createProperty(PROPERTY_LABELING_EFFECTOPACITY, 1f)
-    override var labelingEffectOpacity: Float?
-        get() = labelingEffectOpacityProperty.value
-        set(value) {
-            labelingEffectOpacityProperty.value = value
-        }
+    override var labelingEffectOpacity: Float? by labelingEffectOpacityProperty
 
     override val labelingShrinkTextToFitShapeProperty: MutableProperty<Boolean?> =
         properties.createProperty(PROPERTY_LABELING_SHRINKTEXTTOFITSHAPE, false)
@@ -269,59 +226,31 @@ class DefaultTreeMapColumnSettings : AbstractTreeMapColumnSettings() {
 
     override val headerEffectProperty: MutableProperty<EnhancedLabel.Effect?> =
         properties.createProperty(PROPERTY_HEADER_EFFECT, EnhancedLabel.Effect.Emphasize)
-    override var headerEffect: EnhancedLabel.Effect?
-        get() = headerEffectProperty.value
-        set(value) {
-            headerEffectProperty.value = value
-        }
+    override var headerEffect: EnhancedLabel.Effect? by headerEffectProperty
 
     override val headerHorizontalAlignmentProperty: MutableProperty<Int?> =
         properties.createProperty(PROPERTY_HEADER_HORIZONTALALIGNMENT, 0)
-    override var headerHorizontalAlignment: Int?
-        get() = headerHorizontalAlignmentProperty.value
-        set(value) {
-            headerHorizontalAlignmentProperty.value = value
-        }
+    override var headerHorizontalAlignment: Int? by headerHorizontalAlignmentProperty
 
     override val headerVerticalAlignmentProperty: MutableProperty<Int?> =
         properties.createProperty(PROPERTY_HEADER_VERTICALALIGNMENT, 1)
-    override var headerVerticalAlignment: Int?
-        get() = headerVerticalAlignmentProperty.value
-        set(value) {
-            headerVerticalAlignmentProperty.value = value
-        }
+    override var headerVerticalAlignment: Int? by headerVerticalAlignmentProperty
 
     override val headerRenderingProperty: MutableProperty<EnhancedLabel.Rendering?> =
         properties.createProperty(PROPERTY_HEADER_RENDERING, EnhancedLabel.Rendering.Clip)
-    override var headerRendering: EnhancedLabel.Rendering?
-        get() = headerRenderingProperty.value
-        set(value) {
-            headerRenderingProperty.value = value
-        }
+    override var headerRendering: EnhancedLabel.Rendering? by headerRenderingProperty
 
     override val headerMinimumCharactersToDisplayProperty: MutableProperty<Int?> =
         properties.createProperty(PROPERTY_HEADER_MINIMUMCHARACTERSTODISPLAY, 3)
-    override var headerMinimumCharactersToDisplay: Int?
-        get() = headerMinimumCharactersToDisplayProperty.value
-        set(value) {
-            headerMinimumCharactersToDisplayProperty.value = value
-        }
+    override var headerMinimumCharactersToDisplay: Int? by headerMinimumCharactersToDisplayProperty
 
     override val headerEffectOpacityProperty: MutableProperty<Float?> =
         properties.createProperty(PROPERTY_HEADER_EFFECTOPACITY, 1f)
-    override var headerEffectOpacity: Float?
-        get() = headerEffectOpacityProperty.value
-        set(value) {
-            headerEffectOpacityProperty.value = value
-        }
+    override var headerEffectOpacity: Float? by headerEffectOpacityProperty
 
     override val headerInsetsProperty: MutableProperty<Insets?> =
         properties.createProperty(PROPERTY_HEADER_INSETS, Insets(0, 0, 0, 0))
-    override var headerInsets: Insets?
-        get() = headerInsetsProperty.value
-        set(value) {
-            headerInsetsProperty.value = value
-        }
+    override var headerInsets: Insets? by headerInsetsProperty
 
     override val tooltipFontProperty: MutableProperty<Font?> =
         properties.createProperty(PROPERTY_TOOLTIP_FONT, CPFontFactory.getInstance().createDefaultFont())
@@ -333,35 +262,19 @@ class DefaultTreeMapColumnSettings : AbstractTreeMapColumnSettings() {
 
     override val tooltipForegroundProperty: MutableProperty<MkColor?> =
         properties.createProperty(PROPERTY_TOOLTIP_FOREGROUND, colorOf(0, 0, 0))
-    override var tooltipForeground: MkColor?
-        get() = tooltipForegroundProperty.value
-        set(value) {
-            tooltipForegroundProperty.value = value
-        }
+    override var tooltipForeground: MkColor? by tooltipForegroundProperty
 
     override val tooltipRenderingProperty: MutableProperty<EnhancedLabel.Rendering?> =
         properties.createProperty(PROPERTY_TOOLTIP_RENDERING, EnhancedLabel.Rendering.WordWrap)
-    override var tooltipRendering: EnhancedLabel.Rendering?
-        get() = tooltipRenderingProperty.value
-        set(value) {
-            tooltipRenderingProperty.value = value
-        }
+    override var tooltipRendering: EnhancedLabel.Rendering? by tooltipRenderingProperty
 
     override val borderColorProperty: MutableProperty<MkColor?> =
         properties.createProperty(PROPERTY_BORDER_COLOR, colorOf(64, 64, 64))
-    override var borderColor: MkColor?
-        get() = borderColorProperty.value
-        set(value) {
-            borderColorProperty.value = value
-        }
+    override var borderColor: MkColor? by borderColorProperty
 
     private val borderThicknessProperty: MutableProperty<Double> =
         properties.createProperty(PROPERTY_BORDER_THICKNESS, 1.0)
-    override var borderThickness: Double
-        get() = borderThicknessProperty.value
-        set(value) {
-            borderThicknessProperty.value = value
-        }
+    override var borderThickness: Double by borderThicknessProperty
 
     override val borderThicknessInterval: MutableBoundedInterval?
         get() = null
@@ -378,21 +291,13 @@ class DefaultTreeMapColumnSettings : AbstractTreeMapColumnSettings() {
      * No format: values are shown as they are.
      */
     override val formatProperty: MutableProperty<CPFormat<Any>?> = properties.createProperty(PROPERTY_FORMAT, null)
-    override var format: CPFormat<Any>?
-        get() = formatProperty.value
-        set(value) {
-            formatProperty.value = value
-        }
+    override var format: CPFormat<Any>? by formatProperty
 
     /**
      * No colour map: the model picks one by the column's type.
      */
     override val colorMapProperty: MutableProperty<MutableColorMap?> = properties.createProperty(PROPERTY_COLORMAP, null)
-    override var colorMap: MutableColorMap?
-        get() = colorMapProperty.value
-        set(value) {
-            colorMapProperty.value = value
-        }
+    override var colorMap: MutableColorMap? by colorMapProperty
 
     override fun getProperty(key: String?): Any? {
         return properties.getProperty<Any?>(key).value
@@ -409,4 +314,13 @@ class DefaultTreeMapColumnSettings : AbstractTreeMapColumnSettings() {
     override fun reset() {
         properties.reset()
     }
+}
+
+/**
+ * A property delegated to a [MutableProperty] reads and writes its value.
+ */
+private operator fun <T> MutableProperty<T>.getValue(thisRef: Any?, property: KProperty<*>): T = value
+
+private operator fun <T> MutableProperty<T>.setValue(thisRef: Any?, property: KProperty<*>, newValue: T) {
+    value = newValue
 }

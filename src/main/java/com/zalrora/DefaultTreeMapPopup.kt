@@ -1,13 +1,5 @@
 package com.zalrora
 
-import androidx.compose.ui.geometry.Size
-import androidx.compose.ui.graphics.Canvas
-import androidx.compose.ui.graphics.ImageBitmap
-import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
-import androidx.compose.ui.graphics.toAwtImage
-import androidx.compose.ui.unit.Density
-import androidx.compose.ui.unit.LayoutDirection
-import com.zalrora.crossplatform.ComposeTGraphics
 import java.awt.Graphics
 import javax.swing.JComponent
 import javax.swing.JLayeredPane
@@ -28,14 +20,10 @@ class DefaultTreeMapPopup<N, Row, Column>(private val view: TreeMapView<N, Row, 
      */
     private val content = object : JComponent() {
         override fun paintComponent(g: Graphics) {
-            if (width <= 0 || height <= 0) return
-            val bitmap = ImageBitmap(width, height)
-            CanvasDrawScope().draw(Density(1f), LayoutDirection.Ltr, Canvas(bitmap), Size(width.toFloat(), height.toFloat())) {
-                val graphics = ComposeTGraphics(this)
+            paintThroughCompose(g) { graphics ->
                 view.toolTip.paintBackground(graphics)
                 view.toolTip.paintText(graphics)
             }
-            g.drawImage(bitmap.toAwtImage(), 0, 0, null)
         }
     }
 

@@ -396,69 +396,45 @@ class DefaultTreeMapView<N, Row : Any, Column : Any> : TreeMapView<N, Row, Colum
         init {
             isFocusable = true
             val mouse = object : MouseAdapter() {
-                override fun mouseClicked(e: AwtMouseEvent) {
-                    val event = MouseEvent(e)
-                    mouseHandlers.forEach { it.mouseClicked(event) }
-                }
+                override fun mouseClicked(e: AwtMouseEvent) = mouseHandlers.fire(MouseEvent(e), MouseListener::mouseClicked)
 
                 override fun mousePressed(e: AwtMouseEvent) {
                     requestFocusInWindow()
-                    val event = MouseEvent(e)
-                    mouseHandlers.forEach { it.mousePressed(event) }
+                    mouseHandlers.fire(MouseEvent(e), MouseListener::mousePressed)
                     contextMenu(e)
                 }
 
                 override fun mouseReleased(e: AwtMouseEvent) {
-                    val event = MouseEvent(e)
-                    mouseHandlers.forEach { it.mouseReleased(event) }
+                    mouseHandlers.fire(MouseEvent(e), MouseListener::mouseReleased)
                     contextMenu(e)
                 }
 
-                override fun mouseEntered(e: AwtMouseEvent) {
-                    val event = MouseEvent(e)
-                    mouseHandlers.forEach { it.mouseEntered(event) }
-                }
+                override fun mouseEntered(e: AwtMouseEvent) = mouseHandlers.fire(MouseEvent(e), MouseListener::mouseEntered)
 
-                override fun mouseExited(e: AwtMouseEvent) {
-                    val event = MouseEvent(e)
-                    mouseHandlers.forEach { it.mouseExited(event) }
-                }
+                override fun mouseExited(e: AwtMouseEvent) = mouseHandlers.fire(MouseEvent(e), MouseListener::mouseExited)
 
-                override fun mouseMoved(e: AwtMouseEvent) {
-                    val event = MouseEvent(e)
-                    motionHandlers.forEach { it.mouseMoved(event) }
-                }
+                override fun mouseMoved(e: AwtMouseEvent) = motionHandlers.fire(MouseEvent(e), MouseMotionListener::mouseMoved)
 
-                override fun mouseDragged(e: AwtMouseEvent) {
-                    val event = MouseEvent(e)
-                    motionHandlers.forEach { it.mouseDragged(event) }
-                }
+                override fun mouseDragged(e: AwtMouseEvent) = motionHandlers.fire(MouseEvent(e), MouseMotionListener::mouseDragged)
 
-                override fun mouseWheelMoved(e: AwtMouseWheelEvent) {
-                    val event = MouseWheelEvent(e)
-                    wheelHandlers.forEach { it.mouseWheelMoved(event) }
-                }
+                override fun mouseWheelMoved(e: AwtMouseWheelEvent) = wheelHandlers.fire(MouseWheelEvent(e), MouseWheelListener::mouseWheelMoved)
             }
             addMouseListener(mouse)
             addMouseMotionListener(mouse)
             addMouseWheelListener(mouse)
             addKeyListener(object : KeyAdapter() {
-                override fun keyTyped(e: AwtKeyEvent) {
-                    val event = KeyEvent(e)
-                    keyHandlers.forEach { it.keyTyped(event) }
-                }
+                override fun keyTyped(e: AwtKeyEvent) = keyHandlers.fire(KeyEvent(e), KeyListener::keyTyped)
 
-                override fun keyPressed(e: AwtKeyEvent) {
-                    val event = KeyEvent(e)
-                    keyHandlers.forEach { it.keyPressed(event) }
-                }
+                override fun keyPressed(e: AwtKeyEvent) = keyHandlers.fire(KeyEvent(e), KeyListener::keyPressed)
 
-                override fun keyReleased(e: AwtKeyEvent) {
-                    val event = KeyEvent(e)
-                    keyHandlers.forEach { it.keyReleased(event) }
-                }
+                override fun keyReleased(e: AwtKeyEvent) = keyHandlers.fire(KeyEvent(e), KeyListener::keyReleased)
             })
         }
+
+        /**
+         * Hands the one event to each listener in turn.
+         */
+        private fun <L, E> List<L>.fire(event: E, handle: L.(E) -> Unit) = forEach { it.handle(event) }
 
         /**
          * A popup-trigger press or release (which one depends on the platform) asks for the
@@ -466,20 +442,12 @@ class DefaultTreeMapView<N, Row : Any, Column : Any> : TreeMapView<N, Row, Colum
          */
         private fun contextMenu(e: AwtMouseEvent) {
             if (e.isPopupTrigger) {
-                val event = ContextMenuEvent(e)
-                contextMenuHandlers.forEach { it.contextMenu(event) }
+                contextMenuHandlers.fire(ContextMenuEvent(e), ContextMenuListener::contextMenu)
             }
         }
 
         override fun paintComponent(g: Graphics) {
-            if (width <= 0 || height <= 0) {
-                return
-            }
-            val bitmap = ImageBitmap(width, height)
-            CanvasDrawScope().draw(Density(1f), LayoutDirection.Ltr, Canvas(bitmap), Size(width.toFloat(), height.toFloat())) {
-                paint(ComposeTGraphics(this))
-            }
-            g.drawImage(bitmap.toAwtImage(), 0, 0, null)
+            paintThroughCompose(g) { paint(it) }
         }
     }
 
@@ -489,4 +457,19 @@ class DefaultTreeMapView<N, Row : Any, Column : Any> : TreeMapView<N, Row, Colum
          */
         private const val ZOOM_STEP = 1.25
     }
+}
+
+/**
+ * Paints the component's area through [ComposeTGraphics] into a bitmap of its size, then draws the
+ * bitmap on g; an empty component paints nothing.
+ */
+internal fun JComponent.paintThroughCompose(g: Graphics, paint: (TGraphics) -> Unit) {
+    if (width <= 0 || height <= 0) {
+        return
+    }
+    val bitmap = ImageBitmap(width, height)
+    CanvasDrawScope().draw(Density(1f), LayoutDirection.Ltr, Canvas(bitmap), Size(width.toFloat(), height.toFloat())) {
+        paint(ComposeTGraphics(this))
+    }
+    g.drawImage(bitmap.toAwtImage(), 0, 0, null)
 }

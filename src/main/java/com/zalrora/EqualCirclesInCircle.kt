@@ -16,7 +16,7 @@ import kotlin.math.sqrt
  */
 object EqualCirclesInCircle {
 
-    const val MAX_CIRCLES = 20
+    private const val MAX_CIRCLES = 20
 
     val cci: Array<DoubleArray>
 

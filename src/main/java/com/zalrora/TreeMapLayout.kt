@@ -18,8 +18,7 @@ object TreeMapLayout {
         val accessor = DefaultTreeMapAccessor(model)
 
         // Every node below root, children before their parent; earlier shapes are cleared.
-        val postorder = ArrayList<N>()
-        collect(model, root, postorder)
+        val postorder = model.depthFirstIterator(root).toList()
         val algorithms = ArrayList<Algorithm>()
         for (node in postorder) {
             if (node !== root) {
@@ -44,7 +43,7 @@ object TreeMapLayout {
                 val settings = getColumnSettings(model, node)
                 val children = sortedChildren(model, node, settings)
                 settings.algorithm.depthFirstLayout<N, Row, Column>(
-                    if (node === root) bounds else null, node, children, sumSizes(accessor, children),
+                    if (node === root) bounds else null, node, children, children.sumOf { accessor.getSize(it) },
                     settings.orderingHorizontalVanishingPoint ?: 0, settings.orderingVerticalVanishingPoint ?: 0,
                     accessor, null
                 )
@@ -70,7 +69,7 @@ object TreeMapLayout {
                 val algorithm = settings.algorithm
                 val target: Shape = if (algorithm.isCompatible(nested)) nested else nested.bounds2D
                 algorithm.breadthFirstLayout<N, Row, Column>(
-                    target, node, children, sumSizes(accessor, children),
+                    target, node, children, children.sumOf { accessor.getSize(it) },
                     settings.orderingHorizontalVanishingPoint ?: 0, settings.orderingVerticalVanishingPoint ?: 0,
                     accessor, null
                 )
@@ -80,13 +79,6 @@ object TreeMapLayout {
         for (algorithm in algorithms) {
             algorithm.finishLayout(bounds, model, root)
         }
-    }
-
-    private fun <N, Row, Column> collect(model: TreeMapModel<N, Row, Column>, node: N, into: MutableList<N>) {
-        for (child in model.getChildren(node)) {
-            collect(model, child, into)
-        }
-        into.add(node)
     }
 
     private fun <N, Row, Column> getColumnSettings(model: TreeMapModel<N, Row, Column>, node: N): TreeMapColumnSettings {
@@ -101,13 +93,5 @@ object TreeMapLayout {
         val children = (model.getChildren(node).toList() as List<Any?>).toTypedArray() as Array<N?>
         val sorted = settings.ordering.sort(model, children, settings.orderingDirection ?: Ordering.SortOrder.Descending)
         return (sorted.filterNotNull() as List<Any?>).toTypedArray() as Array<N>
-    }
-
-    private fun <N> sumSizes(accessor: TreeMapAccessor<N>, children: Array<N>): Double {
-        var sum = 0.0
-        for (child in children) {
-            sum += accessor.getSize(child)
-        }
-        return sum
     }
 }

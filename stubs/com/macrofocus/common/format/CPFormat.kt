@@ -4,6 +4,6 @@ package com.macrofocus.common.format
 /**
  * Turns a value into display text.
  */
-fun interface CPFormat<in T> {
+interface CPFormat<T> {
     fun format(value: T): String
 }

@@ -4,6 +4,4 @@ package com.macrofocus.common.data.type
 /**
  * A text in HTML; as a column class it makes labels render HTML.
  */
-class HtmlString(val html: String) {
-    override fun toString(): String = html
-}
+class HtmlString
