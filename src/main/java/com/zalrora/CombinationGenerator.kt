@@ -1,5 +1,7 @@
 package com.zalrora
 
+import java.math.BigInteger
+
 object CombinationGenerator {
 
     /**
@@ -73,9 +75,9 @@ object CombinationGenerator {
     fun nCr(n: Int, r: Int): Double {
         var r = r
         var num = n
-        var rfact = 1
-        var nfact = 1
-        var nrfact = 1
+        var rfact = BigInteger.ONE
+        var nfact = BigInteger.ONE
+        var nrfact = BigInteger.ONE
         // temp1 gets the larger of r and n-r, and temp2 the smaller.
         var temp1 = n - r
         var temp2 = r
@@ -91,21 +93,19 @@ object CombinationGenerator {
             if (num <= temp2) {
                 // At the end rfact is temp2! and nrfact is temp1!. For n=5, r=2: 120 / (2 * 6) =
                 // 10.
-                rfact *= num
-                nrfact *= num
+                rfact *= num.toBigInteger()
+                nrfact *= num.toBigInteger()
             } else if (num <= temp1) {
                 // calculate (n-r)!
-                nrfact *= num
+                nrfact *= num.toBigInteger()
             }
-            nfact *= num
+            nfact *= num.toBigInteger()
             num--
         }
 
         // nfact will be n!
         // now calculate nCr = n! / [ r! * (n-r)! ]
-        r = rfact * nrfact
-
-        return nfact / r.toDouble()
+        return (nfact / (rfact * nrfact)).toDouble()
     }
 
     // method to generate the combination based on the previous combination

@@ -396,7 +396,6 @@ class ParentTreeMapNode<Row, Column>(
         }
         s = p
         p!!.chnext = listhead
-        p.chprev = null
         listhead!!.chprev = p
         stacksize = 2
         q = s!!.next

@@ -198,6 +198,7 @@ class DefaultTreeMapModelTest {
 
     @Test
     fun minimumEnclosingCircleAndConvexHull() {
+        val hexagon = listOf(listOf(2.0, 0.0), listOf(1.0, 2.0), listOf(-1.0, 2.0), listOf(-2.0, 0.0), listOf(-1.0, -2.0), listOf(1.0, -2.0))
         val dataFrame = DefaultDataFrame(
             listOf("G", "X", "Y"),
             listOf(string, double, double),
@@ -206,32 +207,40 @@ class DefaultTreeMapModelTest {
                 listOf("a", 4.0, 0.0),
                 listOf("a", 2.0, 4.0),
                 listOf("a", 2.0, 1.0)
-            )
+            ) + listOf(listOf(0.0, 0.0), listOf(1.0, 1.0), listOf(2.0, 0.0)).map { listOf("b") + it } +
+                (hexagon + listOf(listOf(0.5, 0.5))).map { listOf("c") + it }
         )
         val model = DefaultTreeMapModel(dataFrame)
         model.getSettings().groupByColumns = listOf("G")
-        val parent = model.getChildren(model.root).single() as ParentTreeMapNode<Int, String>
+        fun parent(name: String) = model.child(model.root, name) as ParentTreeMapNode<Int, String>
 
         // The circle through (0,0), (4,0) and (2,4): centre (2,1.5), radius 2.5.
-        val mec = parent.getMEC("X", "Y")!!
+        val mec = parent("a").getMEC("X", "Y")!!
         assertEquals(-0.5, mec.x, 1e-9)
         assertEquals(-1.0, mec.y, 1e-9)
         assertEquals(5.0, mec.width, 1e-9)
         assertEquals(5.0, mec.height, 1e-9)
 
         // The hull is the triangle; the inner point is left out.
-        val ch = parent.getCH("X", "Y")!!
-        val vertices = ArrayList<List<Double>>()
-        val iterator = ch.pathIterator
-        val coordinates = DoubleArray(6)
-        while (!iterator.isDone) {
-            if (iterator.currentSegment(coordinates) != java.awt.geom.PathIterator.SEG_CLOSE) {
-                vertices.add(listOf(coordinates[0], coordinates[1]))
+        fun hull(name: String): List<List<Double>> {
+            val vertices = ArrayList<List<Double>>()
+            val iterator = parent(name).getCH("X", "Y")!!.pathIterator
+            val coordinates = DoubleArray(6)
+            while (!iterator.isDone) {
+                if (iterator.currentSegment(coordinates) != java.awt.geom.PathIterator.SEG_CLOSE) {
+                    vertices.add(listOf(Math.round(coordinates[0] * 1e9) / 1e9, Math.round(coordinates[1] * 1e9) / 1e9))
+                }
+                iterator.next()
             }
-            iterator.next()
+            return vertices
         }
-        assertEquals(setOf(listOf(0.0, 0.0), listOf(4.0, 0.0), listOf(2.0, 4.0)), vertices.toSet())
-        assertEquals(3, vertices.size)
+        assertEquals(setOf(listOf(0.0, 0.0), listOf(4.0, 0.0), listOf(2.0, 4.0)), hull("a").toSet())
+        assertEquals(3, hull("a").size)
+        // The apex of a triangle whose first pass pops no point stays, and so do the six corners of a hexagon.
+        assertEquals(setOf(listOf(0.0, 0.0), listOf(1.0, 1.0), listOf(2.0, 0.0)), hull("b").toSet())
+        assertEquals(3, hull("b").size)
+        assertEquals(hexagon.toSet(), hull("c").toSet())
+        assertEquals(6, hull("c").size)
     }
 
     @Test

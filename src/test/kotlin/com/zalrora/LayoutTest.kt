@@ -147,6 +147,14 @@ class LayoutTest {
                 }
             }
         }
+        // 20 and 40 children of sizes 5 to 100 pack with no two circles overlapping.
+        for (n in listOf(20, 40)) {
+            val rows = List(n) { listOf("A", 5.0 + 95.0 * it / (n - 1)) }
+            val m = DefaultTreeMapModel(DefaultDataFrame(listOf("Region", "Sales"), listOf(java.lang.String::class.java, java.lang.Double::class.java), rows))
+            m.getSettings().sizeColumn = "Sales"
+            val circles = layout(CirclePackingAlgorithm(), m).getChildren(m.root).map { m.getShape(it) as Ellipse2D }
+            for ((i, c) in circles.withIndex()) for (o in circles.subList(0, i)) assertTrue(gap(c, o) >= -eps, "$n")
+        }
     }
 
     @Test
