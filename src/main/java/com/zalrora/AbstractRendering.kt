@@ -81,14 +81,16 @@ abstract class AbstractRendering : Rendering {
     }
 
     /**
-     * In the first pass, fills the parent with the nesting background of its column; in every pass,
-     * lets the labeling of its column paint its header.
+     * In the first pass, fills the parent with its own colour where the algorithm that laid it out
+     * (that of its parent's column) colours parents, else with the nesting background of its column;
+     * in every pass, lets the labeling of its column paint its header.
      */
     override fun <N, Row, Column> paintParent(g2: TGraphics, view: TreeMapView<N, Row, Column>, node: N, pass: Int, bounds: Rectangle, shape: Shape) {
         val model = view.model!!
         val columnSettings = model.getSettings().getColumnSettings(model.getGroupByColumn(node))
         if (pass == 0) {
-            g2.setFill(columnSettings.nestingBackground)
+            val parent = model.getParent(node)
+            g2.setFill(if (parent != null && model.getSettings().getColumnSettings(model.getGroupByColumn(parent)).algorithm.isColorParent) model.getColor(node) else columnSettings.nestingBackground)
             g2.fill(shape)
         }
         columnSettings.labeling?.paintParent(g2, bounds, node, view, pass, getPasses(model))

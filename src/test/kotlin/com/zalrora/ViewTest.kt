@@ -118,6 +118,25 @@ class ViewTest {
     }
 
     @Test
+    fun icicleParentsInTheirOwnColour() {
+        val treeMap = createTreeMap()
+        val model = treeMap.model!!
+        treeMap.setGroupByByNames("Region", "Country")
+        treeMap.setAlgorithm(IcicleAlgorithm())
+        val icicle = treeMap.draw()
+        val parents = model.preorderEnumeration(model.root!!).filter { !model.isRoot(it) && !model.hasNoChildren(it) }
+        assertEquals(5, parents.size)
+        for (parent in parents) {
+            val b = model.getShape(parent)!!.bounds2D
+            assertEquals(model.getColor(parent)!!.argb, icicle.at(b.minX + 3, b.maxY - 3), "${parent.getNodeName()}")
+        }
+        treeMap.setAlgorithm(SquarifiedAlgorithm())
+        val squarified = treeMap.draw()
+        val europe = treeMap.bounds("Europe")
+        assertNotEquals(model.getColor(treeMap.node("Europe"))!!.argb, squarified.at(europe.minX + 1, europe.centerY))
+    }
+
+    @Test
     fun settersByNameChangeTheDrawing() {
         val treeMap = createTreeMap()
         val before = treeMap.draw().centre(treeMap.bounds("France"))
