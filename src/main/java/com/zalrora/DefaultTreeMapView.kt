@@ -267,14 +267,11 @@ class DefaultTreeMapView<N, Row : Any, Column : Any> : TreeMapView<N, Row, Colum
     override fun getNode(p: Point): N? {
         ensureLayout()
         val model = model ?: return null
-        var node = model.currentRoot ?: return null
+        val root = model.currentRoot ?: return null
         val x = transform.x.screenToWorld(p.ix)
         val y = transform.y.screenToWorld(p.iy)
-        var found: N? = null
-        while (true) {
-            node = model.getChildren(node).firstOrNull { model.getShape(it)?.contains(x, y) == true } ?: return found
-            found = node
-        }
+        // The deepest node whose shape holds the point: children may lie outside their parent (Icicle, tag clouds).
+        return model.preorderEnumeration(root).filter { it !== root && model.getShape(it)?.contains(x, y) == true }.maxByOrNull { model.getLevel(it) }
     }
 
     override fun getNodes(r: Rectangle): List<N>? {

@@ -17,13 +17,12 @@ object TreeMapLayout {
     fun <N, Row, Column> layout(model: TreeMapModel<N, Row, Column>, root: N, bounds: Rectangle2D) {
         val accessor = DefaultTreeMapAccessor(model)
 
-        // Every node below root, children before their parent; earlier shapes are cleared.
+        // Every node below root, children before their parent; earlier shapes of the whole tree are cleared, so
+        // that nodes outside root have none.
         val postorder = model.depthFirstIterator(root).toList()
         val algorithms = ArrayList<Algorithm>()
+        model.depthFirstIterator(model.root).forEach { model.setShape(it, null) }
         for (node in postorder) {
-            if (node !== root) {
-                model.setShape(node, null)
-            }
             if (!model.hasNoChildren(node)) {
                 val algorithm = getColumnSettings(model, node).algorithm
                 if (algorithms.none { it === algorithm }) {

@@ -8,6 +8,7 @@ import java.awt.event.InputEvent.SHIFT_DOWN_MASK
 import java.awt.event.KeyEvent
 import java.awt.event.MouseEvent
 import java.awt.event.MouseWheelEvent
+import java.awt.image.BufferedImage
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
@@ -169,6 +170,41 @@ class InteractionTest {
         mouse(MouseEvent.MOUSE_MOVED, 320, 261, 0, 0, MouseEvent.NOBUTTON)
         key(KeyEvent.VK_DOWN)
         assertSame(model.getParent(lima), model.currentRoot)
+    }
+
+    @Test
+    fun selectionOutsideTheCurrentRootIsNotOutlined() {
+        // The pixels painted in the yellow of the selection frame (antialiased over the leaf and the border).
+        fun framed() = BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB).also { component.paint(it.createGraphics()) }
+            .getRGB(0, 0, 400, 300, null, 0, 400).count { (it shr 16 and 0xff) > 150 && (it shr 8 and 0xff) > 150 && (it and 0xff) < 100 }
+        press(320, 113)
+        assertTrue(framed() > 0)
+        // ArrowDown towards the probed Paris: Boston is not in the view, and its frame goes until the drill up.
+        mouse(MouseEvent.MOUSE_MOVED, 120, 100, 0, 0, MouseEvent.NOBUTTON)
+        key(KeyEvent.VK_DOWN)
+        assertSame(model.getParent(paris), model.currentRoot)
+        assertEquals(0, framed())
+        key(KeyEvent.VK_UP)
+        assertTrue(framed() > 0)
+    }
+
+    @Test
+    fun icicleNodesFoundUnderTheirCentres() {
+        treeMap.setGroupByByNames("Region", "City")
+        treeMap.setAlgorithm(IcicleAlgorithm())
+        treeMap.setToolTipByNames("City")
+        val nodes = model.preorderEnumeration(model.root).filter { it !== model.root }
+        assertEquals(10, nodes.size)
+        for (node in nodes) {
+            val centre = view.worldToScreen(node)!!.bounds2D
+            assertSame(node, view.getNode(Point(centre.centerX.toInt(), centre.centerY.toInt())), "${node.getNodeName()}")
+        }
+        // Hovering a leaf shows its tooltip; a double click on it drills into its region.
+        val leaf = view.worldToScreen(nodes.last())!!.bounds2D
+        mouse(MouseEvent.MOUSE_MOVED, leaf.centerX.toInt(), leaf.centerY.toInt(), 0, 0, MouseEvent.NOBUTTON)
+        assertSame(nodes.last(), view.toolTip.node)
+        press(leaf.centerX.toInt(), leaf.centerY.toInt(), clicks = 2)
+        assertSame(model.getChildren(model.root).last(), model.currentRoot)
     }
 
     @Test
