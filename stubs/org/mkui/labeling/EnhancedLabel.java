@@ -25,11 +25,15 @@ public class EnhancedLabel {
         BlackOrWhite;
 
         /**
-         * Black or white, whichever contrasts more with the background (WCAG contrast ratio of relative
-         * luminances); the text colour's alpha is kept.
+         * The text colour where it reads on the background (WCAG contrast ratio of relative luminances of
+         * at least 3); else black or white, whichever contrasts more, with the text colour's alpha kept.
          */
         public MkColor adjustLabelColor(MkColor foreground, MkColor background) {
             double l = luminance(background.getArgb());
+            double f = luminance(foreground.getArgb());
+            if ((Math.max(f, l) + 0.05) / (Math.min(f, l) + 0.05) >= 3) {
+                return foreground;
+            }
             int rgb = (l + 0.05) / 0.05 >= 1.05 / (l + 0.05) ? 0x000000 : 0xFFFFFF;
             return new MkColor((foreground.getArgb() & 0xFF000000) | rgb);
         }

@@ -30,14 +30,16 @@ abstract class AbstractLabeling : Labeling {
 
     /**
      * Paints one row per label column through the view's label renderer, in the labeling font and
-     * foreground of that column (adjusted for contrast against the leaf's colour), as long as the
-     * rows fit in the bounds.
+     * foreground of that column (adjusted for contrast against the leaf's colour), on the labeling
+     * background (effect) colour where one is set, from below the header of the leaf's parent, as
+     * long as the rows fit in the bounds.
      */
     override fun <N, Row, Column> paintLeaf(g2: TGraphics, shape: Shape, bounds: Rectangle, node: N, view: TreeMapView<N, Row, Column>) {
         val model = view.model!!
         val renderer = view.labelRenderer ?: return
         val background = model.getColor(node)
-        var y = bounds.iy
+        val parent = model.getParent(node)
+        var y = bounds.iy + (parent?.let { model.getSettings().getColumnSettings(model.getGroupByColumn(it)).labeling?.getTopHeaderSpacing(it, node, view, model) } ?: 0.0).toInt()
         for (column in model.getSettings().labelsColumns ?: return) {
             val columnSettings = model.getSettings().getColumnSettings(column)
             val label = renderer.getTreeMapLabelRendererComponent(view, column, node, Dimension(bounds.iwidth, bounds.iheight))
@@ -48,6 +50,8 @@ abstract class AbstractLabeling : Labeling {
                 columnSettings.labelingForeground
             }
             label.effectColor = columnSettings.labelingEffectColor
+            label.isOpaque = label.effectColor != null
+            label.background = label.effectColor
             val height = g2.sizeLabel(label, bounds.iwidth, bounds.iheight).getPreferredSize().iheight
             if (y + height > bounds.iy + bounds.iheight) {
                 break

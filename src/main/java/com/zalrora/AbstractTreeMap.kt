@@ -159,7 +159,7 @@ abstract class AbstractTreeMap<Row : Any, Column : Any> : TreeMap<AbstractTreeMa
     }
 
     /**
-     * Sets the colour of the labels' glyph effect, drawn behind their text.
+     * Sets the labels' effect colour, filled behind the text of the leaf labels.
      */
     override fun setLabelingBackgroundColor(color: MkColor?) {
         defaults.labelingEffectColor = color

@@ -98,7 +98,7 @@ class DefaultTreeMapColumnSettings : AbstractTreeMapColumnSettings() {
     }
 
     override val labelingEffectColorProperty: MutableProperty<MkColor?> =
-        properties.createProperty(PROPERTY_LABELING_EFFECT_COLOR, colorOf(255, 255, 255))
+        properties.createProperty(PROPERTY_LABELING_EFFECT_COLOR, null)
     override var labelingEffectColor: MkColor? by labelingEffectColorProperty
 
     override val labelingEffectProperty: MutableProperty<EnhancedLabel.Effect?> =

@@ -5,6 +5,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNotEquals
 import kotlin.test.assertTrue
+import org.mkui.color.colorOf
 import org.mkui.geom.Rectangle2D
 import org.molap.dataframe.DefaultDataFrame
 
@@ -115,6 +116,33 @@ class ViewTest {
         val flat = treeMap.draw()
         val b = treeMap.bounds("USA")
         assertEquals(flat.centre(b), flat.at(b.maxX - 3, b.centerY))
+    }
+
+    @Test
+    fun leafLabelsBelowOverlayHeadersInTheLabelingColours() {
+        val treeMap = createTreeMap()
+        treeMap.setLabelsByNames("Country")
+        fun BufferedImage.count(b: Rectangle2D, test: (Int) -> Boolean) =
+            (b.minX.toInt() until b.maxX.toInt()).sumOf { x -> (b.minY.toInt() until b.maxY.toInt()).count { y -> test(getRGB(x, y)) } }
+        val magenta = { rgb: Int -> rgb == 0xffff00ff.toInt() }
+        val green = { rgb: Int -> (rgb shr 8 and 0xff) > 30 + maxOf(rgb shr 16 and 0xff, rgb and 0xff) }
+        val plain = treeMap.draw()
+        val france = treeMap.bounds("France")
+        val blue = treeMap.model!!.getColor(treeMap.node("France"))!!.argb
+        // France's label starts below Europe's 12-pixel header, not beside it; no label background by default.
+        assertEquals(0, plain.count(Rectangle2D.Double(france.minX + 3, france.minY + 3, 25.0, 8.0)) { it != blue })
+        assertTrue(plain.count(Rectangle2D.Double(france.minX + 3, france.minY + 12, 25.0, 12.0)) { it != blue } > 10)
+        assertEquals(0, plain.count(Rectangle2D.Double(0.0, 0.0, 300.0, 200.0), magenta))
+
+        // Dark green stays on the light grey Italy; on the dark blue France the label turns white.
+        treeMap.setLabelingForegroundColor(colorOf(0, 100, 0))
+        val greenLabels = treeMap.draw()
+        assertTrue(greenLabels.count(treeMap.bounds("Italy"), green) > 10)
+        assertEquals(0, greenLabels.count(france, green))
+        assertTrue(greenLabels.count(france) { brightness(it) > 3 * 240 } > 10)
+
+        treeMap.setLabelingBackgroundColor(colorOf(255, 0, 255))
+        assertTrue(treeMap.draw().count(treeMap.bounds("USA"), magenta) > 100)
     }
 
     @Test

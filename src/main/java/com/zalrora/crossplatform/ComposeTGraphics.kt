@@ -107,7 +107,7 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
         }
 
         if (l.isOpaque) {
-            background = l.background!!
+            setFill(l.background!!)
             fillRect(x.toDouble(), y.toDouble(), w.toDouble(), h.toDouble())
         }
         val canvas = gc.drawContext.canvas
