@@ -73,7 +73,6 @@ object CombinationGenerator {
 
     // get value of nCr
     fun nCr(n: Int, r: Int): Double {
-        var r = r
         var num = n
         var rfact = BigInteger.ONE
         var nfact = BigInteger.ONE
