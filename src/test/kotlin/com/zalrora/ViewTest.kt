@@ -61,12 +61,15 @@ class ViewTest {
     private fun brightness(rgb: Int) = (rgb shr 16 and 0xff) + (rgb shr 8 and 0xff) + (rgb and 0xff)
 
     /**
+     * The number of pixels in the rectangle whose colour passes the test.
+     */
+    private fun BufferedImage.count(b: Rectangle2D, test: (Int) -> Boolean) =
+        (b.minX.toInt() until b.maxX.toInt()).sumOf { x -> (b.minY.toInt() until b.maxY.toInt()).count { y -> test(getRGB(x, y)) } }
+
+    /**
      * The number of pixels in the rectangle darker than mid grey (text in black).
      */
-    private fun BufferedImage.darkPixels(b: Rectangle2D) =
-        (b.minX.toInt() until b.maxX.toInt()).sumOf { x ->
-            (b.minY.toInt() until b.maxY.toInt()).count { y -> brightness(getRGB(x, y)) < 3 * 100 }
-        }
+    private fun BufferedImage.darkPixels(b: Rectangle2D) = count(b) { brightness(it) < 3 * 100 }
 
     @Test
     fun flatLeavesInTheirColoursInsideTheirParents() {
@@ -122,8 +125,6 @@ class ViewTest {
     fun leafLabelsBelowOverlayHeadersInTheLabelingColours() {
         val treeMap = createTreeMap()
         treeMap.setLabelsByNames("Country")
-        fun BufferedImage.count(b: Rectangle2D, test: (Int) -> Boolean) =
-            (b.minX.toInt() until b.maxX.toInt()).sumOf { x -> (b.minY.toInt() until b.maxY.toInt()).count { y -> test(getRGB(x, y)) } }
         val magenta = { rgb: Int -> rgb == 0xffff00ff.toInt() }
         val green = { rgb: Int -> (rgb shr 8 and 0xff) > 30 + maxOf(rgb shr 16 and 0xff, rgb and 0xff) }
         val plain = treeMap.draw()
