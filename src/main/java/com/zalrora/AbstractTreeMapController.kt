@@ -59,19 +59,19 @@ abstract class AbstractTreeMapController<N, Row, Column>(view: TreeMapView<N, Ro
             }
             // Arrow down
             if (event.keyCode == 40) {
-                view.drillDown()
+                this@AbstractTreeMapController.view?.drillDown()
             }
             // Arrow up
             if (event.keyCode == 38) {
-                view.drillUp()
+                this@AbstractTreeMapController.view?.drillUp()
             }
             // Page down
             if (event.keyCode == 34) {
-                view.zoomIn()
+                this@AbstractTreeMapController.view?.zoomIn()
             }
             // Page up
             if (event.keyCode == 33) {
-                view.zoomOut()
+                this@AbstractTreeMapController.view?.zoomOut()
             }
         }
 

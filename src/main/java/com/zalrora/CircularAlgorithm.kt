@@ -412,8 +412,6 @@ class CircularAlgorithm : AbstractAlgorithm() {
                     } else {
                         doDefault(circles, error)
                     }
-
-                    doDefault(circles, error)
                 }
                 else -> {
                     doDefault(circles, error)

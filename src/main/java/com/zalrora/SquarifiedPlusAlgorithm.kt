@@ -208,7 +208,7 @@ class SquarifiedPlusAlgorithm: AbstractAlgorithm() {
         // A zero actual ratio always counts as improvable; a zero alternative never wins.
         if (actualAR != 0.0) {
             if (expandedAR != 0.0) {
-                return abs(actualAR - desiredAspectRatio.value) > abs(expandedAR - desiredAspectRatio.value)
+                return abs(actualAR - 1.0) > abs(expandedAR - 1.0)
             } else return false
         }
         return true

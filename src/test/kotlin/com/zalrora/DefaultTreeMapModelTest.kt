@@ -49,6 +49,7 @@ class DefaultTreeMapModelTest {
         val europe = model.child(root, "Europe")
         val france = model.child(europe, "France")
         assertEquals(listOf("France", "Italy"), model.getChildren(europe).map { it.getNodeName() })
+        assertEquals(listOf(europe, france, model.child(europe, "Italy")), OneLevelIterator(model, europe).asSequence().toList())
         assertEquals(listOf(0, 1), model.getChildren(france).map { it.row })
         assertEquals(2, model.getLevel(france))
         assertSame(europe, model.getParent(france))

@@ -83,6 +83,9 @@ class InteractionTest {
         assertFalse(view.isSelectionMode)
         press(120, 248)
         assertEquals(setOf(rome), selected())
+        // A plain drag onto empty space beyond the view leaves the selection as it was.
+        drag(120, 248, 450, 350)
+        assertEquals(setOf(rome), selected())
     }
 
     @Test

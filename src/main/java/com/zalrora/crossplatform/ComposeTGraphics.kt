@@ -123,7 +123,7 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
                     -> {
                 //not enough space to display - no work done!
                 val shortText = text.substring(0, l.minimumCharactersToDisplay!!)
-                val minLength = font.measureTextWidth(shortText)
+                val minLength = l.font!!.measureTextWidth(shortText)
                 if (minLength > w - l.insetLeft - l.insetRight) {
                     // Balances the save above, since the early return skips the restore at the
                     // end.

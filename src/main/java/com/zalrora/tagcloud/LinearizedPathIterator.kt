@@ -36,7 +36,7 @@ class LinearizedPathIterator(private val shape: Shape) {
                     // The entry keeps its own point, so currentPointOnPath can be reused for the
                     // next segment.
                     pointsPlusAccumlatedDistances.add(PointPlusAccumulatedDistance(currentPointOnPath, outlineLength))
-                } else {
+                } else if (firstPoint) {
                     firstPoint = false
                     pointsPlusAccumlatedDistances.add(PointPlusAccumulatedDistance(currentPointOnPath, 0.0))
                 }

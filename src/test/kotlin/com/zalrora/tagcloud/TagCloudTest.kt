@@ -92,5 +92,9 @@ class TagCloudTest {
             assertEquals(expected.x, point.x, 1e-9, "x at $fraction")
             assertEquals(expected.y, point.y, 1e-9, "y at $fraction")
         }
+        // A repeated corner adds no length: three quarters of the way is halfway down the right edge.
+        LinearizedPathIterator(GeneralPath().apply { moveTo(0.0, 0.0); lineTo(100.0, 0.0); lineTo(100.0, 0.0); lineTo(100.0, 100.0) })
+            .getPointOnPath(0.75, point)
+        assertEquals(listOf(100.0, 50.0), listOf(point.x, point.y))
     }
 }
