@@ -5,10 +5,8 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNotEquals
 import kotlin.test.assertTrue
-import org.jetbrains.skia.Font
-import org.jetbrains.skia.FontMgr
-import org.jetbrains.skia.FontStyle
 import org.mkui.color.colorOf
+import org.mkui.font.CPFontFactory
 import org.mkui.geom.Rectangle2D
 import org.molap.dataframe.DefaultDataFrame
 
@@ -149,7 +147,7 @@ class ViewTest {
         assertTrue(treeMap.draw().count(treeMap.bounds("USA"), magenta) > 100)
 
         // A label whose first three characters are wider than its leaf in its own font is left out.
-        treeMap.setLabelingFont(Font(FontMgr.default.legacyMakeTypeface("", FontStyle.NORMAL), 100f))
+        treeMap.setLabelingFont(CPFontFactory.getInstance().createDefaultFont().makeWithSize(100f))
         assertEquals(0, treeMap.draw().count(treeMap.bounds("France")) { brightness(it) > 3 * 240 })
     }
 
