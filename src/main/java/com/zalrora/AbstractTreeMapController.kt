@@ -35,6 +35,12 @@ abstract class AbstractTreeMapController<N, Row, Column>(view: TreeMapView<N, Ro
 
     private val mouseListener = DefaultMouseListener()
 
+    private val contextMenuListener: ContextMenuListener = object : ContextMenuListener {
+        override fun contextMenu(event: ContextMenuEvent) {
+            openPopupMenu(event)
+        }
+    }
+
     private val keyListener: KeyListener = object : KeyListener {
         // Holds the mode that was active before the first mode key went down. Later presses,
         // including key repeat, leave it unchanged, so releasing any key restores that first mode.
@@ -166,6 +172,13 @@ abstract class AbstractTreeMapController<N, Row, Column>(view: TreeMapView<N, Ro
     }
 
     override fun setView(view: TreeMapView<N, Row, Column>?) {
+        this.view?.run {
+            removeKeyListener(keyListener)
+            removeMouseListener(mouseListener)
+            removeMouseMotionListener(mouseListener)
+            removeMouseWheelListener(mouseListener)
+            removeContextMenuListener(contextMenuListener)
+        }
         this.view = view
 
         if (view != null) {
@@ -173,11 +186,7 @@ abstract class AbstractTreeMapController<N, Row, Column>(view: TreeMapView<N, Ro
             view.addMouseListener(mouseListener)
             view.addMouseMotionListener(mouseListener)
             view.addMouseWheelListener(mouseListener)
-            view.addContextMenuListener(object : ContextMenuListener {
-                override fun contextMenu(event: ContextMenuEvent) {
-                    openPopupMenu(event)
-                }
-            })
+            view.addContextMenuListener(contextMenuListener)
         }
     }
 

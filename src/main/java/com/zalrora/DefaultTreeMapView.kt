@@ -385,6 +385,26 @@ class DefaultTreeMapView<N, Row : Any, Column : Any> : TreeMapView<N, Row, Colum
         contextMenuHandlers.add(listener)
     }
 
+    override fun removeKeyListener(listener: KeyListener) {
+        keyHandlers.remove(listener)
+    }
+
+    override fun removeMouseListener(listener: MouseListener) {
+        mouseHandlers.remove(listener)
+    }
+
+    override fun removeMouseMotionListener(listener: MouseMotionListener) {
+        motionHandlers.remove(listener)
+    }
+
+    override fun removeMouseWheelListener(listener: MouseWheelListener) {
+        wheelHandlers.remove(listener)
+    }
+
+    override fun removeContextMenuListener(listener: ContextMenuListener) {
+        contextMenuHandlers.remove(listener)
+    }
+
     /**
      * The Swing component of the view: draws the view into an image of its size and hands its
      * input to the view's listeners as canvas events.

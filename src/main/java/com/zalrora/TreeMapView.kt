@@ -135,4 +135,14 @@ interface TreeMapView<N, Row, Column> {
     fun addMouseWheelListener(listener: MouseWheelListener)
 
     fun addContextMenuListener(listener: ContextMenuListener)
+
+    fun removeKeyListener(listener: KeyListener)
+
+    fun removeMouseListener(listener: MouseListener)
+
+    fun removeMouseMotionListener(listener: MouseMotionListener)
+
+    fun removeMouseWheelListener(listener: MouseWheelListener)
+
+    fun removeContextMenuListener(listener: ContextMenuListener)
 }

@@ -86,6 +86,11 @@ class InteractionTest {
         // A plain drag onto empty space beyond the view leaves the selection as it was.
         drag(120, 248, 450, 350)
         assertEquals(setOf(rome), selected())
+        // The view set again after another holds the controller's listeners once: the toggle acts once.
+        treeMap.controller!!.setView(DefaultTreeMapView())
+        treeMap.controller!!.setView(view)
+        press(120, 100, CTRL_DOWN_MASK)
+        assertEquals(setOf(rome, paris), selected())
     }
 
     @Test
