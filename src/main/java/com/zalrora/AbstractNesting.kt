@@ -55,13 +55,11 @@ abstract class AbstractNesting : Nesting {
             if (rcNesting !== rc) {
                 // Intersect the nested bounds with the bounds left after labeling
                 if (rcNesting is Rectangle2D && rc is Rectangle2D) {
-                    val d = rc as Rectangle2D
-                    val d2 = rcNesting as Rectangle2D
                     // For example, nested (5,5,90,90) and labeled (0,20,100,80) give (5,20,90,75).
-                    val x = Math.max(d.getMinX(), d2.getMinX())
-                    val y = Math.max(d.getMinY(), d2.getMinY())
-                    val maxx = Math.min(d.getMaxX(), d2.getMaxX())
-                    val maxy = Math.min(d.getMaxY(), d2.getMaxY())
+                    val x = Math.max(rc.getMinX(), rcNesting.getMinX())
+                    val y = Math.max(rc.getMinY(), rcNesting.getMinY())
+                    val maxx = Math.min(rc.getMaxX(), rcNesting.getMaxX())
+                    val maxy = Math.min(rc.getMaxY(), rcNesting.getMaxY())
                     rc = Rectangle2D.Double(x, y, maxx - x, maxy - y)
                 }
             }

@@ -88,7 +88,7 @@ abstract class AbstractTreeMapToolTip<N, Row, Column>(view: TreeMapView<N, Row, 
             g.fillRoundRect(x.toDouble(), y.toDouble(), width.toDouble(), height.toDouble(), 10.0, 10.0)
             val borderColor = borderColor
             if (borderColor != null) {
-                g.setStroke(borderColor!!)
+                g.setStroke(borderColor)
                 g.setLineWidth(insets.left.toDouble())
                 // Offsetting by half the line width keeps the whole stroke inside the component
                 // instead of losing its outer half.
@@ -159,8 +159,7 @@ abstract class AbstractTreeMapToolTip<N, Row, Column>(view: TreeMapView<N, Row, 
             // Without an explicit point, the tooltip is anchored at the center of the node
             @Suppress("NAME_SHADOWING") val p = p ?: run {
                 val nodeShape = view.getRenderedShape(node!!) ?: return null
-                val bounds = Point((nodeShape.bounds2D.centerX).toInt(), (nodeShape.bounds2D.centerY).toInt())
-                bounds
+                Point((nodeShape.bounds2D.centerX).toInt(), (nodeShape.bounds2D.centerY).toInt())
             }
             val mouseX = p.ix
             val mouseY = p.iy

@@ -25,7 +25,7 @@ constructor(private val vertical: Boolean = true) : AbstractAlgorithm() {
         val rectangle2D: Rectangle2D = shape.bounds2D
 
         // Uses the whole bounds of the shape, so children fill its bounding rectangle.
-        layout(children, 0, children!!.size - 1, rectangle2D, vertical, accessor)
+        layout(children, 0, children.size - 1, rectangle2D, vertical, accessor)
 
         return false
     }

@@ -76,13 +76,12 @@ class CircularAlgorithm : AbstractAlgorithm() {
          * last; doDefault and pairPack rely on this.
          */
         override fun compareTo(other: Circle): Int {
-            val c2 = other
-            val cmp = radius - c2.radius
+            val cmp = radius - other.radius
             return if (cmp < 0.0) 1 else if (cmp > 0.0) -1 else 0
         }
 
         override fun toString(): String {
-            return this::class.toString() + "[x:" + cx + ",y:" + cy + ",r:" + radius + ']'.toString()
+            return this::class.toString() + "[x:" + cx + ",y:" + cy + ",r:" + radius + ']'
         }
     }
 
@@ -190,10 +189,9 @@ class CircularAlgorithm : AbstractAlgorithm() {
             } else {
                 val s = accessor.getShape(child)
                 if (s is Ellipse2D) {
-                    val b = s
                     // A child with children already has an ellipse; its half-width is used so the
                     // whole child fits in its slot.
-                    c.radius = (b.width / 2).toDouble()
+                    c.radius = s.width / 2
                 } else {
                     c.radius = max(0.0, sqrt(accessor.getSize(child) / PI))
                 }
@@ -385,8 +383,8 @@ class CircularAlgorithm : AbstractAlgorithm() {
 
                     // Places the two circles touching, with their joint extent centred on the
                     // origin. For radii 3 and 5 the centres are -5 and 3, covering -8..8.
-                    c1.cx = c1.radius - radius.toDouble()
-                    c2.cx = radius - c2.radius.toDouble()
+                    c1.cx = c1.radius - radius
+                    c2.cx = radius - c2.radius
                     c2.cy = 0.0
 
                     c1.cy = c2.cy

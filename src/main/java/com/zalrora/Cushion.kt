@@ -165,9 +165,9 @@ class Cushion {
         val colR: Int
         val colG: Int
         val colB: Int
-        colR = (color.uRed.toInt() and 0xff).toDouble().toInt()
-        colG = (color.uGreen.toDouble().toInt() and 0xff).toInt()
-        colB = (color.uBlue.toDouble().toInt() and 0xff).toInt()
+        colR = color.uRed.toInt() and 0xff
+        colG = color.uGreen.toInt() and 0xff
+        colB = color.uBlue.toInt() and 0xff
         val ambient = model.getSettings().getLightSourceAmbient()
         val difuse = 1 - model.getSettings().getLightSourceAmbient()
         val lx = model.getNormalizedLightSourceX()

@@ -159,8 +159,8 @@ class CushionRendering : AbstractRendering() {
         }
         else {
             // Caps the clip extent to the view size so oversized nodes do not exceed it.
-            val w = Math.min(bounds.iwidth, view.size.iwidth - 0)
-            val h = Math.min(bounds.iheight, view.size.iheight - 0)
+            val w = Math.min(bounds.iwidth, view.size.iwidth)
+            val h = Math.min(bounds.iheight, view.size.iheight)
 
             if (bounds.width > image.width || bounds.height > image.height) {
                 val bilinear = g.isInterpolationBilinear

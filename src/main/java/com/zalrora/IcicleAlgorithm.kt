@@ -28,7 +28,7 @@ class IcicleAlgorithm : AbstractAlgorithm() {
     private fun <N, Row, Column> getMaxDepthToLeaf(model: TreeMapModel<N, Row, Column>, root: N): Int {
         var maxDepth = 0
         for (o in model.depthFirstIterator(root)) {
-            val node = o!! as N
+            val node = o!!
             if (model.hasNoChildren(node)) {
                 val curDepth: Int = model.getLevel(node)
                 if (curDepth > maxDepth) {

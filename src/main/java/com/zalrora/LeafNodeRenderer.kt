@@ -35,11 +35,10 @@ class LeafNodeRenderer<N, Row, Column> constructor(
     override fun paintNode(g: TGraphics, view: TreeMapView<N, Row, Column>, node: N, pass: Int, passes: Int, bounds: Rectangle, shape: Shape): Boolean {
         var completed = true
         val model = view.model!!
-        val model1 = model
 
         // Bounds with zero width or height paint nothing and count as completed.
         if (bounds.width > 0 && bounds.height > 0) {
-            val settings = model1.getSettings()
+            val settings = model.getSettings()
             var rendering = settings.rendering!!
 
             // Only the fill step decides whether this node reports itself completed.

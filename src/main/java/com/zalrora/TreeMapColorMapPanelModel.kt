@@ -47,12 +47,11 @@ class TreeMapColorMapPanelModel<Color>(
     }
 
     override fun getNumericMin(column: Any): Number? {
-        // Throws ClassCastException if the model's minimum is not a Number.
-        return model.getNumericMin(column) as Number?
+        return model.getNumericMin(column)
     }
 
     override fun getNumericMax(column: Any): Number? {
-        return model.getNumericMax(column) as Number?
+        return model.getNumericMax(column)
     }
 
     override fun getType(column: Any): KClass<*> {

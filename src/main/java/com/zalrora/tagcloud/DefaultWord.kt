@@ -58,12 +58,12 @@ internal class DefaultWord<N>(textShapeFactory: TextShapeFactory,
 
     override fun toString(): String {
         return "Word{" +
-                "text='" + text + '\''.toString() +
+                "text='" + text + '\'' +
                 ", size=" + size +
                 ", child=" + treeMapNode +
                 ", location=" + location +
                 ", normedAndCenteredShape=" + normedAndCenteredShape +
                 ", hierarchicalBoundingBoxes=" + hierarchicalBoundingBoxes +
-                '}'.toString()
+                '}'
     }
 }
