@@ -15,6 +15,14 @@ import org.mkui.geom.Point
 import org.mkui.geom.Rectangle
 import org.mkui.geom.Rectangle2D
 import org.mkui.geom.Shape
+import java.awt.event.KeyEvent.VK_DOWN
+import java.awt.event.KeyEvent.VK_PAGE_DOWN
+import java.awt.event.KeyEvent.VK_PAGE_UP
+import java.awt.event.KeyEvent.VK_S
+import java.awt.event.KeyEvent.VK_SHIFT
+import java.awt.event.KeyEvent.VK_SPACE
+import java.awt.event.KeyEvent.VK_UP
+import java.awt.event.KeyEvent.VK_Z
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -49,34 +57,34 @@ abstract class AbstractTreeMapController<N, Row, Column>(view: TreeMapView<N, Ro
         override fun keyTyped(event: KeyEvent) {}
         override fun keyPressed(event: KeyEvent) {
             // S: selection mode
-            if (event.keyCode == 83) {
+            if (event.keyCode == VK_S) {
                 if (oldMode == null) oldMode = mode
                 mode = Mode.Selection
             }
             // Z or Shift: zooming mode
-            if (event.keyCode == 90 || event.keyCode == 16) {
+            if (event.keyCode == VK_Z || event.keyCode == VK_SHIFT) {
                 if (oldMode == null) oldMode = mode
                 mode = Mode.Zooming
             }
             // Space: panning mode
-            if (event.keyCode == 32) {
+            if (event.keyCode == VK_SPACE) {
                 if (oldMode == null) oldMode = mode
                 mode = Mode.Panning
             }
             // Arrow down
-            if (event.keyCode == 40) {
+            if (event.keyCode == VK_DOWN) {
                 this@AbstractTreeMapController.view?.drillDown()
             }
             // Arrow up
-            if (event.keyCode == 38) {
+            if (event.keyCode == VK_UP) {
                 this@AbstractTreeMapController.view?.drillUp()
             }
             // Page down
-            if (event.keyCode == 34) {
+            if (event.keyCode == VK_PAGE_DOWN) {
                 this@AbstractTreeMapController.view?.zoomIn()
             }
             // Page up
-            if (event.keyCode == 33) {
+            if (event.keyCode == VK_PAGE_UP) {
                 this@AbstractTreeMapController.view?.zoomOut()
             }
         }

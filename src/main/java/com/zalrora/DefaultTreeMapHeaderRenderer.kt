@@ -3,6 +3,7 @@ package com.zalrora
 import com.macrofocus.common.geom.Dimension
 import org.mkui.graphics.Insets
 import org.mkui.labeling.EnhancedLabel
+import javax.swing.SwingConstants
 
 /**
  * A single label instance is reconfigured and returned for each node. Callers must finish with it
@@ -23,8 +24,8 @@ class DefaultTreeMapHeaderRenderer<N, Row : Any, Column : Any> : EnhancedLabel()
         setName("TreeMap.headerRenderer")
         setInsets(DEFAULT_BORDER.top, DEFAULT_BORDER.left, DEFAULT_BORDER.bottom, DEFAULT_BORDER.right)
         effect = Effect.Emphasize
-        horizontalAlignment = 0
-        verticalAlignment = 1
+        horizontalAlignment = SwingConstants.CENTER
+        verticalAlignment = SwingConstants.TOP
         rendering = Rendering.Clip
     }
 

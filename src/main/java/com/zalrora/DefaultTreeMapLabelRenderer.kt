@@ -4,6 +4,7 @@ import com.macrofocus.common.data.type.HtmlString
 import com.macrofocus.common.geom.Dimension
 import org.mkui.graphics.Insets
 import org.mkui.labeling.EnhancedLabel
+import javax.swing.SwingConstants
 
 /**
  * Default label renderer.
@@ -16,7 +17,7 @@ class DefaultTreeMapLabelRenderer<N, Row : Any, Column : Any> : EnhancedLabel(),
         setOpaque(false)
         setName("TreeMap.labelRenderer")
         effect = Effect.Plain
-        setHorizontalAlignment(2)
+        setHorizontalAlignment(SwingConstants.LEFT)
         rendering = Rendering.Clip
     }
 

@@ -10,6 +10,7 @@ import org.mkui.geom.Arc2D
 import org.mkui.geom.Point2D
 import org.mkui.geom.Rectangle
 import org.mkui.geom.Shape
+import javax.swing.SwingConstants
 import kotlin.math.min
 
 /**
@@ -116,8 +117,7 @@ class OverlayLabeling : AbstractLabeling() {
         if (!parentNodeType) {
             val parentColumnSettings = model.getSettings().getColumnSettings(model.getGroupByColumn(parent))
             val headerVerticalAlignment = parentColumnSettings.headerVerticalAlignment
-            // 1 is the top alignment
-            if (headerVerticalAlignment == 1) {
+            if (headerVerticalAlignment == SwingConstants.TOP) {
                 val nestedShape = model.getNestedShape(parent)!!
                 if (nestedShape.bounds2D.y == model.getBounds(node).y) {
                     val baseFont = parentColumnSettings.headerFont!!

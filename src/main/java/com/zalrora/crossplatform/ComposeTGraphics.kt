@@ -16,6 +16,7 @@ import com.macrofocus.common.geom.Dimension
 import com.macrofocus.common.geom.PreferredSize
 
 import java.awt.Graphics2D
+import java.awt.geom.PathIterator
 import java.awt.image.BufferedImage
 import java.util.Stack
 
@@ -277,8 +278,7 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
     }
 
     /**
-     * Segment codes 0 to 4 follow the java.awt.geom.PathIterator order: move, line, quadratic,
-     * cubic, close. The six-slot buffer fits the three point pairs a cubic segment needs.
+     * The six-slot buffer fits the three point pairs a cubic segment needs.
      */
     private fun createPath(shape: Shape): Path {
         val path = Path()
@@ -291,23 +291,23 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
             val type = pathIterator.currentSegment(segmentBuffer)
             when (type) {
                 // move to
-                0 -> {
+                PathIterator.SEG_MOVETO -> {
                     path.moveTo(segmentBuffer[0].toFloat(), segmentBuffer[1].toFloat())
                     lastMoveToIndex++
                 }
                 // line to
-                1 -> {
+                PathIterator.SEG_LINETO -> {
                     path.lineTo(segmentBuffer[0].toFloat(), segmentBuffer[1].toFloat())
                 }
                 // quadratic curve
-                2 -> {
+                PathIterator.SEG_QUADTO -> {
                     path.quadraticBezierTo(
                         segmentBuffer[0].toFloat(), segmentBuffer[1].toFloat(),
                         segmentBuffer[2].toFloat(), segmentBuffer[3].toFloat()
                     )
                 }
                 // cubic curve
-                3 -> {
+                PathIterator.SEG_CUBICTO -> {
                     path.cubicTo(
                         segmentBuffer[0].toFloat(), segmentBuffer[1].toFloat(),
                         segmentBuffer[2].toFloat(), segmentBuffer[3].toFloat(),
@@ -315,7 +315,7 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
                     )
                 }
                 // close
-                4 -> {
+                PathIterator.SEG_CLOSE -> {
                     if (lastMoveToIndex >= 0) {
                         path.close()
                     }

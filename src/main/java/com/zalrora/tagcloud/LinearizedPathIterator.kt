@@ -1,6 +1,7 @@
 package com.zalrora.tagcloud
 
 import org.mkui.geom.Shape
+import java.awt.geom.PathIterator
 
 /**
  * Flattens a shape outline into points with cumulative distance, so a point can be found by its
@@ -26,8 +27,8 @@ class LinearizedPathIterator(private val shape: Shape) {
         var firstPoint = true
         while (!pathIterator.isDone) {
             val type = pathIterator.currentSegment(points)
-            // only move-to (0) and line-to (1) segments are taken into account
-            if (type == 0 || type == 1) {
+            // only move-to and line-to segments are taken into account
+            if (type == PathIterator.SEG_MOVETO || type == PathIterator.SEG_LINETO) {
                 currentPointOnPath.set(points[0], points[1])
                 // A move-to after the first point also adds the jump from the previous point to
                 // the length.
