@@ -246,10 +246,10 @@ class CircularAlgorithm : AbstractAlgorithm() {
         for (i in children.indices) {
             // circles was filled in children order and the packers sort only copies, so index i
             // still pairs each circle with its node.
-            val child = circles[i]
+            val circle = circles[i]
             val node = children[i]
-            if (!child.radius.isNaN() && child.radius > 0) {
-                val b = child.bounds2D
+            if (!circle.radius.isNaN() && circle.radius > 0) {
+                val b = circle.bounds2D
                 accessor.setShape(node, Ellipse2D.Double(b.x, b.y, b.width, b.height))
             } else {
                 accessor.setShape(node, null)

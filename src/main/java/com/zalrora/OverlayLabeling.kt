@@ -113,8 +113,8 @@ class OverlayLabeling : AbstractLabeling() {
         // Space is reserved only when the parent is not the root, its header is top-aligned, and
         // this node starts at the top edge of the parent's nested shape. In every other case the
         // spacing is 0.
-        val parentNodeType = model.isRoot(parent)
-        if (!parentNodeType) {
+        val isParentRoot = model.isRoot(parent)
+        if (!isParentRoot) {
             val parentColumnSettings = model.getSettings().getColumnSettings(model.getGroupByColumn(parent))
             val headerVerticalAlignment = parentColumnSettings.headerVerticalAlignment
             if (headerVerticalAlignment == SwingConstants.TOP) {

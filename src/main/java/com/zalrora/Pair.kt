@@ -36,13 +36,13 @@ class Pair<L, R>(
      * @return the hash code
      */
     override fun hashCode(): Int {
-        var `in` = 0
-        if (left != null) `in` = left.hashCode()
-        var out = 0
-        if (right != null) out = right.hashCode()
+        var leftHash = 0
+        if (left != null) leftHash = left.hashCode()
+        var rightHash = 0
+        if (right != null) rightHash = right.hashCode()
         // A null side counts as 0. For example, hashes 1 and 2 give 1 + 57 * 2 = 115, and equal
         // pairs always get equal hashes.
-        return `in` + 57 * out
+        return leftHash + 57 * rightHash
     }
 
     companion object {

@@ -88,7 +88,7 @@ class SquarifiedPlusAlgorithm: AbstractAlgorithm() {
 
             // Include all children that did not fill the shortest side,
             // but ignore if last child
-            var horizontalSplit1 = horizontalSplit
+            var rowHorizontalSplit = horizontalSplit
             // The final row is never reoriented. Any other row may be flipped to span the longest
             // side. Bounds of 100x40 with a row area of 800 give thickness 20 along the short side
             // or 8 along the long side.
@@ -100,7 +100,7 @@ class SquarifiedPlusAlgorithm: AbstractAlgorithm() {
                 // Flip only when the alternative thickness brings the row's worst ratio strictly
                 // closer to the desired one.
                 if (willImprove(actualAR, alternativeAR)) {
-                    horizontalSplit1 = !horizontalSplit1
+                    rowHorizontalSplit = !rowHorizontalSplit
                     desiredSize = alternativeDesiredSize
                 }
             }
@@ -111,7 +111,7 @@ class SquarifiedPlusAlgorithm: AbstractAlgorithm() {
                 val size = accessor.getSize(children[i]) * sizeFactor / desiredSize
 
                 // Placement follows the chosen orientation, which may differ from horizontalSplit.
-                if (!horizontalSplit1) {
+                if (!rowHorizontalSplit) {
                     when (vvp) {
                         1 -> {
                             when (hvp) {
@@ -155,7 +155,7 @@ class SquarifiedPlusAlgorithm: AbstractAlgorithm() {
             current = last + 1
 
             // The remainder is cut from the side the row actually used.
-            if (horizontalSplit1) {
+            if (rowHorizontalSplit) {
                 bounds = when (hvp) {
                     4 -> Rectangle2D.Double(bounds.x + desiredSize, bounds.y, max(0.0, bounds.width - desiredSize), bounds.height)
                     2 -> Rectangle2D.Double(bounds.x, bounds.y, max(0.0, bounds.width - desiredSize), bounds.height)

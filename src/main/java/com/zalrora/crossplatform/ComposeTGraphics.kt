@@ -56,7 +56,7 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
         private val clipping = Clipping.Auto
         private val cellRendererPane = CellRendererPane()
         // Copies each element into a new FloatArray of the same length; a null input gives null.
-        private fun floatToDoubleArray(f: DoubleArray?): FloatArray? {
+        private fun doubleToFloatArray(f: DoubleArray?): FloatArray? {
             if (f == null)
                 return null
             val d = FloatArray(f.size)
@@ -240,7 +240,7 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
      * Holds the whole Stroke style; every outlined shape uses it, and strokeLine uses only its
      * width.
      */
-    private var strokeWidth = Stroke(width = 1f)
+    private var strokeStyle = Stroke(width = 1f)
     /**
      * setStroke must have been called with a non-null colour first, as in every other method that
      * reads stroke.
@@ -248,7 +248,7 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
     override fun stroke(shape: Shape?) {
         shape?.also {
             val path = createPath(it)
-            gc.drawPath(path, color = stroke!!.native, style = strokeWidth)
+            gc.drawPath(path, color = stroke!!.native, style = strokeStyle)
         }
     }
 
@@ -329,7 +329,7 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
     }
 
     override fun setLineWidth(lw: Double) {
-        strokeWidth = Stroke(width = lw.toFloat())
+        strokeStyle = Stroke(width = lw.toFloat())
     }
 
     override fun setLineDash(dashPattern: DoubleArray?) {
@@ -425,7 +425,7 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
             stroke!!.native,
             start = Offset(x1.toFloat(), y1.toFloat()),
             end = Offset(x2.toFloat(), y2.toFloat()),
-            strokeWidth.width
+            strokeStyle.width
         )
     }
 
@@ -443,7 +443,7 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
         gc.drawRect(
             color = stroke!!.native,
             topLeft = Offset(x.toFloat(), y.toFloat()),
-            size = Size(width.toFloat(), height.toFloat()), style = strokeWidth
+            size = Size(width.toFloat(), height.toFloat()), style = strokeStyle
         )
     }
 
@@ -454,7 +454,7 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
         gc.drawRect(
             color = stroke!!.native,
             topLeft = Offset(x.toFloat(), y.toFloat()),
-            size = Size(width.toFloat(), height.toFloat()), style = strokeWidth
+            size = Size(width.toFloat(), height.toFloat()), style = strokeStyle
         )
     }
 
@@ -482,7 +482,7 @@ class ComposeTGraphics(var gc: DrawScope) : AbstractTGraphics() {
             cornerRadius = CornerRadius(
                 arcWidth.toFloat(),
                 arcHeight.toFloat()
-            ), style = strokeWidth
+            ), style = strokeStyle
         )
     }
 

@@ -47,7 +47,7 @@ class HierarchicalBoundingBox(bounds: Rectangle2D, shape: Shape, nSubdivisions: 
         val newCurrentBoundsX = originalLocation.x + xPos
         val newCurrentBoundsY = originalLocation.y + yPos
         currentBounds = Rectangle2D.Double(newCurrentBoundsX, newCurrentBoundsY, currentBounds!!.width, currentBounds!!.height)
-        if (!isLeaf) for (column in children) column?.setTranslation(xPos, yPos)
+        if (!isLeaf) for (child in children) child?.setTranslation(xPos, yPos)
     }
 
 }

@@ -42,17 +42,17 @@ class HierarchicalBoundingBoxes(shape: Shape, depth: Int, sizeFactor: Double) {
             do {
                 // A leaf stands in for its own children, so it can be compared with the other
                 // side's finer boxes.
-                val childColumns = if (!currentBoxToTestForIntersection.isLeaf) currentBoxToTestForIntersection.children else arrayOf(currentBoxToTestForIntersection)
-                val otherchildColumns = if (!otherCurrentBoxToTestForIntersection.isLeaf) otherCurrentBoxToTestForIntersection.children else arrayOf(otherCurrentBoxToTestForIntersection)
-                for (column in childColumns) {
-                    if (column == null) continue
-                    for (otherColumn in otherchildColumns) {
-                        if (otherColumn == null) continue
-                        if (column.getBounds().intersects(otherColumn.getBounds())) {
+                val childBoxes = if (!currentBoxToTestForIntersection.isLeaf) currentBoxToTestForIntersection.children else arrayOf(currentBoxToTestForIntersection)
+                val otherChildBoxes = if (!otherCurrentBoxToTestForIntersection.isLeaf) otherCurrentBoxToTestForIntersection.children else arrayOf(otherCurrentBoxToTestForIntersection)
+                for (box in childBoxes) {
+                    if (box == null) continue
+                    for (otherBox in otherChildBoxes) {
+                        if (otherBox == null) continue
+                        if (box.getBounds().intersects(otherBox.getBounds())) {
                             // Overlap counts only between two leaves; larger overlapping boxes are
                             // queued for refining.
-                            if (column.isLeaf && otherColumn.isLeaf) return true
-                            boundingBoxPairsToTestForIntersection.add(HierarchicalBoundingBoxPair(column, otherColumn))
+                            if (box.isLeaf && otherBox.isLeaf) return true
+                            boundingBoxPairsToTestForIntersection.add(HierarchicalBoundingBoxPair(box, otherBox))
                         }
                     }
                 }
