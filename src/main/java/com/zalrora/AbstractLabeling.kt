@@ -5,6 +5,7 @@ import com.zalrora.crossplatform.TGraphics
 import org.mkui.geom.Point2D
 import org.mkui.geom.Rectangle
 import org.mkui.geom.Shape
+import java.awt.geom.PathIterator
 
 /**
  * Base of the labelings: no room reserved for headers, and the leaves labelled with their values of
@@ -108,20 +109,21 @@ abstract class AbstractLabeling : Labeling {
             var y = 0.0
             while (!iterator.isDone) {
                 when (val type = iterator.currentSegment(c)) {
-                    0 -> {
+                    PathIterator.SEG_MOVETO -> {
                         edge(x, y, startX, startY)
                         startX = c[0]
                         startY = c[1]
                         x = startX
                         y = startY
                     }
-                    1 -> {
+                    PathIterator.SEG_LINETO -> {
                         edge(x, y, c[0], c[1])
                         x = c[0]
                         y = c[1]
                     }
-                    2, 3 -> {
-                        // De Casteljau on the current point and the segment's control points.
+                    PathIterator.SEG_QUADTO, PathIterator.SEG_CUBICTO -> {
+                        // De Casteljau on the current point and the segment's control points; the
+                        // two segment types are 2 and 3, the degree of the curve.
                         val xs = doubleArrayOf(x, c[0], c[2], c[4]).copyOf(type + 1)
                         val ys = doubleArrayOf(y, c[1], c[3], c[5]).copyOf(type + 1)
                         for (step in 1..CURVE_STEPS) {
@@ -139,7 +141,7 @@ abstract class AbstractLabeling : Labeling {
                             y = py[0]
                         }
                     }
-                    4 -> {
+                    PathIterator.SEG_CLOSE -> {
                         edge(x, y, startX, startY)
                         x = startX
                         y = startY

@@ -14,6 +14,7 @@ import org.mkui.colormap.MutableColorMap
 import org.mkui.font.CPFontFactory
 import org.mkui.graphics.Insets
 import org.mkui.labeling.EnhancedLabel
+import javax.swing.SwingConstants
 
 /**
  * The shared defaults of the column settings: every key registered with a plain value, to which
@@ -109,7 +110,7 @@ class DefaultTreeMapColumnSettings : AbstractTreeMapColumnSettings() {
      * Alignments are SwingConstants values: 0 centre, 1 top, 2 left, 3 bottom, 4 right.
      */
     override val labelingHorizontalAlignmentProperty: MutableProperty<Int?> =
-        properties.createProperty(PROPERTY_LABELING_HORIZONTALALIGNMENT, 2)
+        properties.createProperty(PROPERTY_LABELING_HORIZONTALALIGNMENT, SwingConstants.LEFT)
     override val labelingHorizontalAlignment: Int
         get() = labelingHorizontalAlignmentProperty.value!!
     override fun setLabelingHorizontalAlignment(alignment: Int?) {
@@ -117,7 +118,7 @@ class DefaultTreeMapColumnSettings : AbstractTreeMapColumnSettings() {
     }
 
     override val labelingVerticalAlignmentProperty: MutableProperty<Int?> =
-        properties.createProperty(PROPERTY_LABELING_VERTICALALIGNMENT, 1)
+        properties.createProperty(PROPERTY_LABELING_VERTICALALIGNMENT, SwingConstants.TOP)
     override val labelingVerticalAlignment: Int
         get() = labelingVerticalAlignmentProperty.value!!
     override fun setLabelingVerticalAlignment(alignment: Int?) {
@@ -229,11 +230,11 @@ class DefaultTreeMapColumnSettings : AbstractTreeMapColumnSettings() {
     override var headerEffect: EnhancedLabel.Effect? by headerEffectProperty
 
     override val headerHorizontalAlignmentProperty: MutableProperty<Int?> =
-        properties.createProperty(PROPERTY_HEADER_HORIZONTALALIGNMENT, 0)
+        properties.createProperty(PROPERTY_HEADER_HORIZONTALALIGNMENT, SwingConstants.CENTER)
     override var headerHorizontalAlignment: Int? by headerHorizontalAlignmentProperty
 
     override val headerVerticalAlignmentProperty: MutableProperty<Int?> =
-        properties.createProperty(PROPERTY_HEADER_VERTICALALIGNMENT, 1)
+        properties.createProperty(PROPERTY_HEADER_VERTICALALIGNMENT, SwingConstants.TOP)
     override var headerVerticalAlignment: Int? by headerVerticalAlignmentProperty
 
     override val headerRenderingProperty: MutableProperty<EnhancedLabel.Rendering?> =
